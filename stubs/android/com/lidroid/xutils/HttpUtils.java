@@ -133,7 +133,7 @@ public class HttpUtils {
                 out.write(buf, 0, n);
                 current += n;
                 long now = SystemClock.uptimeMillis();
-                if (now - last >= PROGRESS_INTERVAL) {
+                if (now - last >= PROGRESS_INTERVAL && (total < 0 || current < total)) {
                     last = now;
                     progress(callBack, total, current);
                 }

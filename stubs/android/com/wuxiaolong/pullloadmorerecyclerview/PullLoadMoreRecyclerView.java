@@ -1,7 +1,8 @@
 // Small working replacement for the list widget library (not served): a RecyclerView inside a
-// support SwipeRefreshLayout with a footer line under it. Pulling down calls onRefresh; scrolling
-// down to the last item (or a scroll that comes to rest with the last item shown) calls onLoadMore
-// while there is more to load and no load is running. setPullLoadMoreCompleted ends both.
+// support SwipeRefreshLayout with a footer line under it. Pulling down calls onRefresh. Once the
+// last item is shown (after a layout, a scroll down, or a drag that comes to rest) onLoadMore is
+// called, while there is more to load and no refresh or load is running; so a page that does not
+// fill the list is followed by the next. setPullLoadMoreCompleted ends both.
 package com.wuxiaolong.pullloadmorerecyclerview;
 
 import android.content.Context;
@@ -67,7 +68,7 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
 
             @Override
             public void onScrolled(RecyclerView view, int dx, int dy) {
-                if (dy > 0) {
+                if (dy >= 0) {
                     loadMoreIfAtEnd();
                 }
             }
@@ -84,7 +85,13 @@ public class PullLoadMoreRecyclerView extends LinearLayout {
         if (count > 0 && ((LinearLayoutManager) manager).findLastVisibleItemPosition() == count - 1) {
             loadingMore = true;
             footerView.setVisibility(View.VISIBLE);
-            listener.onLoadMore();
+            // Posted: the check may run inside a layout pass, where the adapter must not change.
+            recyclerView.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onLoadMore();
+                }
+            });
         }
     }
 
