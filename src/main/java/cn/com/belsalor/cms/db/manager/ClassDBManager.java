@@ -22,7 +22,11 @@ public final class ClassDBManager {
     private DbManager db;
 
     private ClassDBManager() {
-        db = x.getDb(MyApp.getInstance().getDaoConfig());
+        try {
+            db = x.getDb(MyApp.getInstance().getDaoConfig());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static ClassDBManager getInstance() {

@@ -21,7 +21,11 @@ public final class GradeDBManager {
     private DbManager db;
 
     private GradeDBManager(){
-        db = x.getDb(MyApp.getInstance().getDaoConfig());
+        try {
+            db = x.getDb(MyApp.getInstance().getDaoConfig());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
     public static GradeDBManager getInstance(){
         return instance;

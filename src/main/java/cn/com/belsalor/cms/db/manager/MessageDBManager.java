@@ -19,7 +19,11 @@ public final class MessageDBManager {
     private DbManager db;
 
     private MessageDBManager(){
-        db = x.getDb(MyApp.getInstance().getDaoConfig());
+        try {
+            db = x.getDb(MyApp.getInstance().getDaoConfig());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static MessageDBManager getInstance(){

@@ -22,7 +22,11 @@ public final class SchoolDBManager {
     private DbManager db;
 
     private SchoolDBManager() {
-        db = x.getDb(MyApp.getInstance().getDaoConfig());
+        try {
+            db = x.getDb(MyApp.getInstance().getDaoConfig());
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
     }
 
     public static SchoolDBManager getInstance() {
