@@ -142,6 +142,7 @@ public class InputCourseNameActivity extends BaseActivity implements PullLoadMor
                                 // When "Data" is absent, no message is sent. When it is empty,
                                 // success is still sent with an empty list.
                                 if(jsonValue != null && jsonValue.has("Data")){
+                                    totalCount = jsonValue.optInt("TotalCount", totalCount);
                                     JSONArray jsonArray = jsonValue.getJSONArray("Data");
                                     List<CourseModel> list = new ArrayList<CourseModel>();
                                     if(jsonArray != null && jsonArray.length()>0){
@@ -221,10 +222,11 @@ public class InputCourseNameActivity extends BaseActivity implements PullLoadMor
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Every edit starts a new search with the trimmed text on the current page, then
+                // Every edit starts a new search with the trimmed text from the first page, then
                 // empties the list. The request is asynchronous, so the list is cleared before its
                 // results are appended.
                 String queryCondition = et_inputcourse_search.getText().toString().trim();
+                currentPage = 1;
                 loadData(currentPage, queryCondition);
                 setRefresh();
             }
@@ -291,9 +293,9 @@ public class InputCourseNameActivity extends BaseActivity implements PullLoadMor
     @Override
     public void onLoadMore() {
         LogUtil.i(TAG,"onLoadMore");
-        // The next page is always requested with no query, whatever the search box holds.
+        // The next page of the same search.
         currentPage++;
-        loadData(currentPage,"");
+        loadData(currentPage, et_inputcourse_search.getText().toString().trim());
     }
 
     @Override
