@@ -47,6 +47,7 @@ public class SchoolServer {
         this.data = data;
         // one line per area
         CoreEndpoints.register(this);
+        VideoEndpoints.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {
@@ -89,7 +90,7 @@ public class SchoolServer {
         http.stop(0);
     }
 
-    /** Registers an endpoint; paths match case-insensitively. */
+    /** Registers an endpoint; paths match case-insensitively; "/dir/*" serves every path under /dir/ without its own. */
     public void on(String path, Handler handler) {
         routes.put(path.toLowerCase(Locale.ROOT), handler);
     }
@@ -104,7 +105,11 @@ public class SchoolServer {
     private void serve(HttpExchange ex) throws IOException {
         Request req = new Request(ex, this);
         Object result;
-        Handler handler = routes.get(ex.getRequestURI().getPath().toLowerCase(Locale.ROOT));
+        String path = ex.getRequestURI().getPath().toLowerCase(Locale.ROOT);
+        Handler handler = routes.get(path);
+        for (int i = path.lastIndexOf('/'); handler == null && i > 0; i = path.lastIndexOf('/', i - 1)) {
+            handler = routes.get(path.substring(0, i) + "/*");
+        }
         try {
             if (handler == null) {
                 req.status = 404;
