@@ -344,6 +344,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                         }
                         LogUtil.d(TAG, "\u76f4\u64ad\u7684Title=" + title);
                         ContextPrivoter.setLiveback(title);
+                        ContextPrivoter.setIsEnableComment(LiveDetails.isIsEnableComment());
                         int liveID = LiveDetails.getLiveID();
                         ContextPrivoter.setLivingVideoID("" + liveID);
                         LogUtil.d(TAG, "\u8bbe\u7f6e\u76f4\u64ad\u7684ID=" + liveID);
@@ -850,7 +851,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     case R.id.teacher_video_live:
                         if (!ISPassWordCancel) {
                             if (livePath != null) {
-                                rg_liv.check(R.id.teacher_video_live);
+                                rg_video.check(R.id.teacher_video_live);
                                 String httpVideo1Url = livePath.getHttpVideo1Url();
                                 String httpSubVideo1Url = livePath.getHttpSubVideo1Url();
                                 LogUtil.d(TAG, "\u70b9\u51fb\u4e86\u5207\u6362\u89c6\u9891\u901a\u9053=" + httpVideo1Url);
@@ -885,7 +886,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     case R.id.vga_video_live:
                         if (!ISPassWordCancel) {
                             if (livePath != null) {
-                                rg_liv.check(R.id.vga_video_live);
+                                rg_video.check(R.id.vga_video_live);
                                 String httpVGAUrl = livePath.getHttpVGAUrl();
                                 String httpSubVGAUrl = livePath.getHttpSubVGAUrl();
                                 if (2 == Currentdefinition) {
@@ -917,7 +918,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     case R.id.student_video_live://高清，标清选择
                         if (!ISPassWordCancel) {
                             if (livePath != null) {
-                                rg_liv.check(R.id.student_video_live);
+                                rg_video.check(R.id.student_video_live);
                                 String httpVideo2Url = livePath.getHttpVideo2Url();
                                 String httpSubVideo2Url = livePath.getHttpSubVideo2Url();
                                 if (Currentdefinition == 2) {
@@ -1140,12 +1141,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                             ToastUtils.showToast(getApplicationContext(), "\u5f53\u524d\u65f6\u95f4\u4e0d\u5728\u8bfe\u8868\u8bbe\u7f6e\u7684\u65f6\u95f4\u6bb5\u5185");
                         }
                     } else {
-                        if (TimeForSecond.Time2Second(split[1]) < TimeForSecond.Time2Second(substopTime2)) {// 是否在直播时间区内
-                            setStartRecord();
-                        } else {
-                            ToastUtils.showToast(getApplicationContext(), "\u53ea\u5141\u8bb8\u5728\u8bbe\u7f6e\u65f6\u95f4\u524d\u4e94\u5206\u949f\u5185\u5f00\u542f");
-                        }
-
+                        ToastUtils.showToast(getApplicationContext(), "\u53ea\u5141\u8bb8\u5728\u8bbe\u7f6e\u65f6\u95f4\u524d\u4e94\u5206\u949f\u5185\u5f00\u542f");
                     }
                 } else {
                     ToastUtils.showToast(getApplicationContext(), "\u60a8\u9009\u62e9\u7684\u8bfe\u7a0b\u4e0e\u5f53\u524d\u65e5\u671f\u4e0d\u7b26");
@@ -1231,7 +1227,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
                     ISrecord = true;
                 } else {
                     record.setBackgroundResource(R.mipmap.private_iv);
-                    ISrecord = true;
+                    ISrecord = false;
                 }
                 break;
         }
@@ -1259,7 +1255,6 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
         }
         if (!ISrecord) {
             record.setBackgroundResource(R.mipmap.private_iv);
-            ISrecord = true;
         } else {
             record.setBackgroundResource(R.mipmap.common_iv);
             ISrecord = true;

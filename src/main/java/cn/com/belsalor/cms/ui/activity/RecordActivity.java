@@ -534,6 +534,7 @@ public class RecordActivity extends BaseActivity{
                                 // posted, so the SUCCESS case reads the latest stored state.
                                 if(jo.has("State")) {
                                     state = jo.getInt("State");
+                                    recordSeconds = jo.optInt("RecordTime");
                                     handler.sendEmptyMessage(HANDLER_MSG_GET_RECORD_TIME_SUCCESS);
                                     return;
                                 }

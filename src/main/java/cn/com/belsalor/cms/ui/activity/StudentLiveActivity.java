@@ -295,10 +295,10 @@ public class StudentLiveActivity extends BaseActivity {
                 viewTimesText.setText(viewTimes + "人观看");
                 if (isCollected) {
                     collectText.setText("已收藏");
-                    collectImage.setBackgroundResource(R.mipmap.collect);
+                    collectImage.setBackgroundResource(R.mipmap.collect_down);
                 } else {
                     collectText.setText("收藏");
-                    collectImage.setBackgroundResource(R.mipmap.collect_down);
+                    collectImage.setBackgroundResource(R.mipmap.collect);
                 }
                 break;
             case HANDLER_MSG_COLLECT_LIVE_SUCCESS:
@@ -306,12 +306,12 @@ public class StudentLiveActivity extends BaseActivity {
                 // then sends the opposite request.
                 isCollected = true;
                 collectText.setText("已收藏");
-                collectImage.setBackgroundResource(R.mipmap.collect);
+                collectImage.setBackgroundResource(R.mipmap.collect_down);
                 break;
             case HANDLER_MSG_CANCEL_COLLECT_LIVE_SUCCESS:
                 isCollected = false;
                 collectText.setText("收藏");
-                collectImage.setBackgroundResource(R.mipmap.collect_down);
+                collectImage.setBackgroundResource(R.mipmap.collect);
                 break;
             case HANDLER_MSG_SHOW_COMMENT_LIST:
                 LiveMessageEvent liveMessageEvent = new LiveMessageEvent();
@@ -426,12 +426,13 @@ public class StudentLiveActivity extends BaseActivity {
                             }
 
                             if (valueObject != null) {
-                                // Only httpVideo1Url is read from the response. Without the key,
-                                // success is still reported, but START_PLAYING later shows
-                                // "播放错误！".
+                                // Without httpVideo1Url, success is still reported, but
+                                // START_PLAYING later shows "播放错误！".
                                 if (valueObject.has("httpVideo1Url")) {
                                     httpVideo1Url = valueObject.getString("httpVideo1Url");
                                 }
+                                if (!valueObject.isNull("httpVideo2Url")) httpVideo2Url = valueObject.getString("httpVideo2Url");
+                                if (!valueObject.isNull("httpVGAUrl")) httpVideo3Url = valueObject.getString("httpVGAUrl");
                             }
 
                             handler.sendEmptyMessage(HANDLER_MSG_GET_LIVE_STREAM_SUCCESS);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.constant.RequestUrlConstants;
 import cn.com.belsalor.cms.coursetable.util.DateUtils;
+import cn.com.belsalor.cms.live.LiveActivity;
 import cn.com.belsalor.cms.model.ClassModel;
 import cn.com.belsalor.cms.model.ScheduleModel;
 import cn.com.belsalor.cms.model.StudentModel;
@@ -550,8 +551,20 @@ public class TeacherCourseActivity extends BaseActivity {
                 }
                 break;
             case R.id.liveView:
-                Intent liveIntent = new Intent(mContext, TeacherLiveActivity.class);
+                Intent liveIntent = new Intent(mContext, LiveActivity.class);
                 liveIntent.putExtra("ScheduleModel", scheduleModel);
+                liveIntent.putExtra("Activity", "teacher");
+                liveIntent.putExtra("liveTeacherID", String.valueOf(scheduleModel.getLiveID()));
+                liveIntent.putExtra("title", scheduleModel.getTitle());
+                liveIntent.putExtra("summary", scheduleModel.getSummary());
+                liveIntent.putExtra("livePassword", scheduleModel.getLivePassword());
+                liveIntent.putExtra("isPublicLive", scheduleModel.isPublicLive());
+                liveIntent.putExtra("needRecord", scheduleModel.isNeedRecord());
+                liveIntent.putExtra("needLiving", scheduleModel.isNeedLiving());
+                liveIntent.putExtra("ISVLING", String.valueOf(scheduleModel.isLiving()));
+                liveIntent.putExtra("time", scheduleModel.getStartTime().substring(0, 10));
+                liveIntent.putExtra("subStartTime2", scheduleModel.getStartTime().substring(11, 16));
+                liveIntent.putExtra("substopTime2", scheduleModel.getStopTime().substring(11, 16));
                 startActivity(liveIntent);
                 break;
             case R.id.studentListView:

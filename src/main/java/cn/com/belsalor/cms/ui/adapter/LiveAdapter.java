@@ -229,12 +229,9 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
                     // The listener gets the flag value before the toggle, and the flag flips after
                     // the call returns. For example, it passes true and then the flag becomes
                     // false.
-                    onItemClickListener.onItemLikedClick(holder.likedImage, holder.tv_item_live_liked, pos, isIsLiked);
-                    if (isIsLiked) {
-                        isIsLiked = false;
-                    } else {
-                        isIsLiked = true;
-                    }
+                    LiveModel row = dataList.get(pos);
+                    onItemClickListener.onItemLikedClick(holder.likedImage, holder.tv_item_live_liked, pos, row.isLiked());
+                    row.setLiked(!row.isLiked());
                 }
             });
 
@@ -245,12 +242,9 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
                     int pos = holder.getLayoutPosition();
                     // Same order as the like button: the listener sees the old value, and the flag
                     // flips afterwards.
-                    onItemClickListener.onItemCollectClick(holder.collectImage, holder.tv_item_live_collect, pos, isIsCollected);
-                    if (isIsCollected) {
-                        isIsCollected = false;
-                    } else {
-                        isIsCollected = true;
-                    }
+                    LiveModel row = dataList.get(pos);
+                    onItemClickListener.onItemCollectClick(holder.collectImage, holder.tv_item_live_collect, pos, row.isCollected());
+                    row.setCollected(!row.isCollected());
                 }
             });
 

@@ -284,7 +284,7 @@ public class LiveCommentFragment extends BaseFragment implements
         LogUtil.i(TAG, "addTextComment");
         try {
             String name = getPreferensesUtil().getString("SP_USER_NAME");
-            String path = RequestUrlConstants.SERVERURL + "/Interface/App/Video/AddTextComment";
+            String path = RequestUrlConstants.SERVERURL + "/Interface/App/Live/AddTextComment";
             BaseRequestParams params = new BaseRequestParams();
             params.addQueryStringParameter("LiveID", liveID);
             params.addQueryStringParameter("Content", content);

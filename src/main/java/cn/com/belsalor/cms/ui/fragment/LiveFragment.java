@@ -317,11 +317,11 @@ public class LiveFragment extends BaseFragment implements
 
                         break;
                     case 1:
-                        isPublic = "false";
+                        isPublic = "true";
 
                         break;
                     case 2:
-                        isPublic = "true";
+                        isPublic = "false";
 
                         break;
                 }
@@ -617,8 +617,8 @@ public class LiveFragment extends BaseFragment implements
                 if (index.isLiving()) {
                     String livetitle = index.getTitle();
                     int liveTeacherID = index.getLiveID();
-                    index.getLivePassword();
                     intent = new Intent();
+                    intent.putExtra("livePassword", index.getLivePassword());
                     intent.putExtra("liveTeacherID", liveTeacherID + "");
                     intent.putExtra("title", livetitle);
                     ContextPrivoter.setLiveback(livetitle);

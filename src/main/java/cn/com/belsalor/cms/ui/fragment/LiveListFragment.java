@@ -160,8 +160,8 @@ public class LiveListFragment extends BaseFragment implements
                 if(item!=null && item.isLiving()) {
                     String title = item.getTitle();
                     int liveTeacherID = item.getLiveID();
-                    item.getLivePassword();
                     Intent intent = new Intent();
+                    intent.putExtra("livePassword", item.getLivePassword());
                     // The int live ID is passed as a String extra, so 42 becomes "42".
                     intent.putExtra("liveTeacherID", "" + liveTeacherID);
                     intent.putExtra("title", title);
