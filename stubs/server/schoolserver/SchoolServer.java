@@ -49,6 +49,7 @@ public class SchoolServer {
         CoreEndpoints.register(this);
         CourseEndpoints.register(this);
         VideoEndpoints.register(this);
+        LiveEndpoints.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {
