@@ -39,6 +39,11 @@ public final class SPConst {
     public static final String SP_SCHOOL_YEAR_NAME = "SP_SCHOOL_YEAR_NAME";
     public static final String SP_DEVICE_ID = "SP_DEVICE_ID";
     /**
+     * 考勤服务地址 (host[:port] of the outside attendance service); unset means DEFAULT_ATTEN_SERVER.
+     */
+    public static final String SP_ATTEN_SERVER = "SP_ATTEN_SERVER";
+    public static final String DEFAULT_ATTEN_SERVER = "10.4.144.43";
+    /**
      * 学号.
      */
     public static final String SP_USER_NUMBER = "SP_USER_NUMBER";

@@ -169,7 +169,7 @@ public class QuestionModel implements Serializable {
                 questionModel.setEqualScore(jsonObject.getInt("EqualScore"));
             }
 
-            // The key is spelled SubsetSocre. A JSON null here, and in the next two scores, is
+            // The key is spelled SubsetSocre. A JSON null here, and in the next three scores, is
             // skipped and leaves the score at 0 instead of throwing and losing AnswerList.
             if (jsonObject.has("SubsetSocre") && !jsonObject.isNull("SubsetSocre")) {
                 questionModel.setSubsetSocre(jsonObject.getInt("SubsetSocre"));
@@ -177,6 +177,10 @@ public class QuestionModel implements Serializable {
 
             if (jsonObject.has("SupersetScore") && !jsonObject.isNull("SupersetScore")) {
                 questionModel.setSupersetScore(jsonObject.getInt("SupersetScore"));
+            }
+
+            if (jsonObject.has("IntersectScore") && !jsonObject.isNull("IntersectScore")) {
+                questionModel.setIntersectScore(jsonObject.getInt("IntersectScore"));
             }
 
             if (jsonObject.has("UnrelatedScore") && !jsonObject.isNull("UnrelatedScore")) {

@@ -34,7 +34,7 @@ public class TestEventDispatcher extends BaseEventDispatcher {
         }
         // The broadcast goes out whether or not the message was found. VALUE holds the message id.
         Bundle ex = new Bundle();
-        ex.putString("TYPE", "cn.com.belsalor.mobile.android.cms.ACTION_TEST_EVENT_ANSWER_FAIL");
+        ex.putString("TYPE", "cn.com.belsalor.mobile.android.cms.ACTION_TEST_EVENT_ANSWER_SUCCESS");
         ex.putString("VALUE", messageId);
         mLocalBroadcaster.dispatchMessage("cn.com.belsalor.mobile.android.cms.ACTION_TEST_EVENT", ex);
     }
@@ -43,12 +43,12 @@ public class TestEventDispatcher extends BaseEventDispatcher {
         // The status update only happens when a stored message with this id exists.
         MessageModel messageModel = MessageDBManager.getInstance().findById(messageId);
         if (messageModel != null) {
-            messageModel.setStatus("STATUS_SUCCESS");
+            messageModel.setStatus("STATUS_FAIL");
             MessageDBManager.getInstance().update(messageModel);
         }
         // The broadcast is sent regardless of the lookup result.
         Bundle ex = new Bundle();
-        ex.putString("TYPE", "cn.com.belsalor.mobile.android.cms.ACTION_TEST_EVENT_ANSWER_SUCCESS");
+        ex.putString("TYPE", "cn.com.belsalor.mobile.android.cms.ACTION_TEST_EVENT_ANSWER_FAIL");
         ex.putString("VALUE", messageId);
         mLocalBroadcaster.dispatchMessage("cn.com.belsalor.mobile.android.cms.ACTION_TEST_EVENT", ex);
     }

@@ -9,6 +9,7 @@ import android.webkit.WebView;
 
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.beanpack.HuacanStudent;
+import cn.com.belsalor.cms.constant.SPConst;
 import cn.com.belsalor.cms.db.bean.MyWebViewClient;
 import cn.com.belsalor.cms.model.ScheduleModel;
 import cn.com.belsalor.cms.ui.activity.base.BaseActivity;
@@ -56,7 +57,11 @@ public class ExamActivity extends BaseActivity {
             setting.setAppCacheEnabled(false);
 
             teacherNo = getPreferensesUtil().getString("SP_USER_NUMBER");
-            String uri = "http://10.4.144.43/api/CourseTable/GetAttenUrl?t=" + teacherNo + "&r=" + scheduleModel.getClassRoomName() + "&d=" + scheduleModel.getStopTime()
+            String attenServer = getPreferensesUtil().getString(SPConst.SP_ATTEN_SERVER);
+            if ("".equals(attenServer)) {
+                attenServer = SPConst.DEFAULT_ATTEN_SERVER;
+            }
+            String uri = "http://" + attenServer + "/api/CourseTable/GetAttenUrl?t=" + teacherNo + "&r=" + scheduleModel.getClassRoomName() + "&d=" + scheduleModel.getStopTime()
                     + "&a=false";
             uri = Uri.encode(uri, ":/?&=");
             loadUrlData(uri);

@@ -95,6 +95,14 @@ public class QuestionCreateActivity extends BaseActivity implements RadioGroup.O
     @ViewInject(R.id.errorPointEditText)
     private EditText errorPointEditText;
 
+    //多选题部分得分,超集得分,交集得分
+    @ViewInject(R.id.subsetPointEditText)
+    private EditText subsetPointEditText;
+    @ViewInject(R.id.supersetPointEditText)
+    private EditText supersetPointEditText;
+    @ViewInject(R.id.intersectPointEditText)
+    private EditText intersectPointEditText;
+
     //简答题内容，计划时间，正确得分,错误得分
     @ViewInject(R.id.shortAnswerView)
     private View shortAnswerView;
@@ -182,6 +190,10 @@ public class QuestionCreateActivity extends BaseActivity implements RadioGroup.O
                 multiRB.setChecked(true);
                 shortAnswerView.setVisibility(View.GONE);
                 choiceView.setVisibility(View.VISIBLE);
+                partScoreView.setVisibility(View.VISIBLE);
+                subsetPointEditText.setText(String.valueOf(questionModel.getSubsetSocre()));
+                supersetPointEditText.setText(String.valueOf(questionModel.getSupersetScore()));
+                intersectPointEditText.setText(String.valueOf(questionModel.getIntersectScore()));
                 titleEditText.setText(questionModel.getTitle());
                 timeEditText.setText(String.valueOf(questionModel.getDuration() / 60));
                 rightPointEditText.setText(String.valueOf(questionModel.getEqualScore()));
@@ -403,9 +415,9 @@ public class QuestionCreateActivity extends BaseActivity implements RadioGroup.O
                 mParams.addQueryStringParameter("Handle", "QuestionAdd");
             }
             mParams.addQueryStringParameter("ScheduleID", String.valueOf(scheduleModel.getScheduleID()));
-            mParams.addQueryStringParameter("SubsetSocre", errorPointEditText.getText().toString().trim());//部分得分
-            mParams.addQueryStringParameter("SupersetScore", errorPointEditText.getText().toString().trim());//超集得分
-            mParams.addQueryStringParameter("IntersectScore", errorPointEditText.getText().toString().trim());//交集得分
+            mParams.addQueryStringParameter("SubsetSocre", subsetPointEditText.getText().toString().trim());//部分得分
+            mParams.addQueryStringParameter("SupersetScore", supersetPointEditText.getText().toString().trim());//超集得分
+            mParams.addQueryStringParameter("IntersectScore", intersectPointEditText.getText().toString().trim());//交集得分
             // QuestionContent is sent for every type, including short answer.
             mParams.addBodyParameter("QuestionContent", array.toString());
             if (singleRB.isChecked()) {

@@ -365,4 +365,11 @@ public class QuizActivity extends BaseActivity {
         }
 
     }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the picker thread with the screen.
+        runningFlag = false;
+        super.onDestroy();
+    }
 }

@@ -296,7 +296,7 @@ public class SignInDetailActivity extends BaseActivity {
 					
 					noSignInStudent1View.setVisibility(View.VISIBLE);
 					noSignInStudent2View.setVisibility(View.VISIBLE);
-					
+					noSignInStudent3View.setVisibility(View.GONE);//上次加载的学生不再显示
 				}else if(noSignedStudentList.size()==1){
 					StudentModel student1=noSignedStudentList.get(0);
 					if(student1.isMan()){
@@ -306,6 +306,8 @@ public class SignInDetailActivity extends BaseActivity {
 					}
 					noSignInStudent1NameText.setText(student1.getStudentName());
 					noSignInStudent1View.setVisibility(View.VISIBLE);
+					noSignInStudent2View.setVisibility(View.GONE);
+					noSignInStudent3View.setVisibility(View.GONE);
 				}
 			}else{
 				noSignInStudent1View.setVisibility(View.GONE);
@@ -375,7 +377,7 @@ public class SignInDetailActivity extends BaseActivity {
 					
 					signInStudent1View.setVisibility(View.VISIBLE);
 					signInStudent2View.setVisibility(View.VISIBLE);
-					
+					signInStudent3View.setVisibility(View.GONE);//上次加载的学生不再显示
 				}else if(signedStudentList.size()==1){
 					StudentModel student1=signedStudentList.get(0);
 					if(student1.isMan()){
@@ -385,6 +387,8 @@ public class SignInDetailActivity extends BaseActivity {
 					}
 					signInStudent1NameText.setText(student1.getStudentName());
 					signInStudent1View.setVisibility(View.VISIBLE);
+					signInStudent2View.setVisibility(View.GONE);
+					signInStudent3View.setVisibility(View.GONE);
 				}
 				
 			}else{
@@ -392,6 +396,7 @@ public class SignInDetailActivity extends BaseActivity {
 				signInStudent2View.setVisibility(View.GONE);
 				signInStudent3View.setVisibility(View.GONE);
 				signedInNumberText.setText("0");
+				signInStudentListView.setVisibility(View.GONE);//隐藏已签到列表
 				percentText.setText("0%");
 			}
 			shouldSignedInNumber.setText(String.valueOf(shouldCount));
@@ -468,13 +473,11 @@ public class SignInDetailActivity extends BaseActivity {
 												}
 											}
 										}
+										handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_SUCCESS);
+										return;
 									}
-									handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_SUCCESS);
-									
-								}else{
-									handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_FAIL);
 								}
-								
+								handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_FAIL);
 							}catch(Exception e){
 								handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_FAIL);
 							}

@@ -65,9 +65,8 @@ public class SignInStasticsActivity extends BaseActivity implements PullLoadMore
      */
     private ScheduleModel scheduleModel;
     /**
-     * Written in the network callback and read in onLoadDataSuccess. It is only replaced when the
-     * response has a non-empty Value array, so an empty response leaves the previous list in
-     * place.
+     * Written in the network callback and read in onLoadDataSuccess. Every successful response
+     * replaces it; an empty Value array leaves it null.
      */
     private List<QuerySignInModel> querySignInModelList;
 
@@ -148,9 +147,13 @@ public class SignInStasticsActivity extends BaseActivity implements PullLoadMore
     private void onLoadDataSuccess() {
         LogUtil.i(TAG, "onLoadDataSuccess");
         hideProgressDialog();
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        if (adapter.getAllData().size() == 0 && (querySignInModelList == null || querySignInModelList.size() == 0)) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
 
         // The adapter appends rows rather than replacing them, which is why onRefresh clears it
-        // before reloading. A null or empty list changes nothing except hiding the dialog.
+        // before reloading.
         if (querySignInModelList != null && querySignInModelList.size() > 0) {
             adapter.addAllData(querySignInModelList);
             if (adapter.getAllData() == null || adapter.getAllData().size() == 0) {
@@ -159,7 +162,6 @@ public class SignInStasticsActivity extends BaseActivity implements PullLoadMore
                 emptyView.setVisibility(View.INVISIBLE);
             }
 
-            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             mPullLoadMoreRecyclerView.setHasMore(false);
             currentPage = 1;
             if (currentPage == totalPage) {
@@ -177,6 +179,7 @@ public class SignInStasticsActivity extends BaseActivity implements PullLoadMore
     private void onLoadDataFail() {
         LogUtil.i(TAG, "onLoadDataFail");
         hideProgressDialog();
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         ToastUtil.showShortToast(mContext, "数据加载失败");
     }
 
@@ -201,18 +204,13 @@ public class SignInStasticsActivity extends BaseActivity implements PullLoadMore
                         public void onSuccess(String result) {
                             try {
                                 JSONObject object = new JSONObject(result);
-                                if (object.has("Success")) {
-                                    if (object.getBoolean("Success")) {
-                                        JSONArray jsonArray = object.getJSONArray("Value");
-                                        if (jsonArray != null && jsonArray.length() > 0) {
-                                            querySignInModelList = QuerySignInModel.create(jsonArray);
-                                        }
-                                    }
+                                if (object.has("Success") && object.getBoolean("Success")) {
+                                    // An empty Value gives a null list, so no earlier rows come back.
+                                    querySignInModelList = QuerySignInModel.create(object.getJSONArray("Value"));
+                                    handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_SUCCESS);
+                                } else {
+                                    handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_FAIL);
                                 }
-                                // The success message is sent even when Success is false or
-                                // absent, or Value is empty. In those cases the list keeps its
-                                // previous contents.
-                                handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_SUCCESS);
                             } catch (Exception e) {
                                 // A body that is not valid JSON, or a Value that is not an array,
                                 // ends up here and is reported as a failure.

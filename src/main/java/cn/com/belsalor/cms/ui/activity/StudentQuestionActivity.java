@@ -46,8 +46,19 @@ public class StudentQuestionActivity extends BaseActivity {
 
     private int scheduleID;
 
+    /**
+     * Started with the schedule's id as the String extra "ScheduleID", as the student sign-in page
+     * is.
+     */
     @Override
     protected void initData(Intent intent) {
+        try {
+            scheduleID = Integer.parseInt(intent.getStringExtra("ScheduleID"));
+            showProgressDialog();
+            loadData(scheduleID);
+        } catch (Exception e) {
+            LogUtil.e(TAG, "ScheduleID " + e);
+        }
     }
 
 
@@ -128,6 +139,18 @@ public class StudentQuestionActivity extends BaseActivity {
     private void onLoadUrlSuccess(GetClassNameByScheduleIDResponse response) {
 
         hideProgressDialog();
+        GetClassNameByScheduleIDResponse.ValueBean value = response.getValue();
+        if (value != null) {
+            tv_courseNameText.setText(value.getCourseName());
+            tv_timeText.setText(value.getStartTime() + " - " + value.getStopTime());
+            String teacherName = "";
+            if (value.getTeacherList() != null) {
+                for (GetClassNameByScheduleIDResponse.ValueBean.TeacherListBean teacher : value.getTeacherList()) {
+                    teacherName += ("".equals(teacherName) ? "" : "、") + teacher.getTeacherName();
+                }
+            }
+            tv_teacherNameText.setText(teacherName);
+        }
     }
 
     private void onLoadUrlDataFail() {

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.constant.RequestUrlConstants;
+import cn.com.belsalor.cms.event.dispatcher.SignInEventDispatcher;
 import cn.com.belsalor.cms.model.ScheduleModel;
 import cn.com.belsalor.cms.model.TeacherModel;
 import cn.com.belsalor.cms.net.BaseRequestParams;
@@ -213,6 +214,12 @@ public class StudentSignInActivity extends BaseActivity {
         } else {
             ToastUtil.showShortToast(mContext, "签到失败");
         }
+        // The pushed message (saved under the sign-in id) is marked handled: signed or refused.
+        if (0 == signInValueCode || -2 == signInValueCode) {
+            new SignInEventDispatcher(mContext).dispatchSignInSuccessEvent(signInID);
+        } else {
+            new SignInEventDispatcher(mContext).dispatchSignInFailEvent(signInID);
+        }
         this.finish();
     }
 
@@ -223,6 +230,7 @@ public class StudentSignInActivity extends BaseActivity {
         LogUtil.i(TAG, "onStudentSignInFail");
         hideProgressDialog();
         ToastUtil.showShortToast(mContext, "签到失败");
+        new SignInEventDispatcher(mContext).dispatchSignInFailEvent(signInID);
     }
 
     @Event(value = {R.id.signInBtn}, type = View.OnClickListener.class)

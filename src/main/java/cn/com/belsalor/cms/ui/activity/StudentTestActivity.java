@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.constant.RequestUrlConstants;
+import cn.com.belsalor.cms.event.dispatcher.TestEventDispatcher;
 import cn.com.belsalor.cms.coursetable.util.ToastUtils;
 import cn.com.belsalor.cms.model.PushMessageModel;
 import cn.com.belsalor.cms.net.BaseRequestParams;
@@ -193,6 +194,8 @@ public class StudentTestActivity extends BaseActivity {
         LogUtil.i(TAG, "onStudentSubmitSuccess");
         hideProgressDialog();
         ToastUtils.showToast(mContext, "作答成功");
+        // The pushed message is saved under the test id.
+        new TestEventDispatcher(mContext).dispatchAnswerSuccessEvent(pushMessageModel.getTestId());
         //停止计时器循环
         timeDownFlag = false;
         this.finish();
@@ -205,6 +208,7 @@ public class StudentTestActivity extends BaseActivity {
         LogUtil.i(TAG, "onStudentSubmitFail");
         hideProgressDialog();
         ToastUtils.showToast(mContext, "作答失败");
+        new TestEventDispatcher(mContext).dispatchAnswerFailEvent(pushMessageModel.getTestId());
     }
 
     @Event(value = {R.id.AView, R.id.BView, R.id.CView, R.id.DView,

@@ -249,6 +249,7 @@ public class TeacherSignInActivity extends BaseActivity {
                     signedInIntent.putExtra("StudentModelList", (Serializable) signedStudentList);
                 }
                 signedInIntent.putExtra("ScheduleModel", scheduleModel);
+                signedInIntent.putExtra("STUDENT_TYPE", "STUDENT_TYPE_SIGNED_IN");
                 startActivity(signedInIntent);
                 break;
             case R.id.noSignedStudentListView:
@@ -257,9 +258,7 @@ public class TeacherSignInActivity extends BaseActivity {
                     noSignedInIntent.putExtra("StudentModelList", (Serializable) noSignedStudentList);
                 }
                 noSignedInIntent.putExtra("ScheduleModel", scheduleModel);
-                // Only the unsigned list passes the sign-in id and the
-                // "STUDENT_TYPE_NOT_SIGNED_IN" marker. The signed list opens the same screen
-                // without them.
+                // Only the unsigned list passes the sign-in id, for the proxy sign-in.
                 noSignedInIntent.putExtra("SignInID", String.valueOf(signInID));
                 noSignedInIntent.putExtra("STUDENT_TYPE", "STUDENT_TYPE_NOT_SIGNED_IN");
                 startActivity(noSignedInIntent);

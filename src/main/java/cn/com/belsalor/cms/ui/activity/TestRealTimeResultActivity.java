@@ -188,4 +188,11 @@ public class TestRealTimeResultActivity extends BaseActivity {
         // already queued.
         LogUtil.i(TAG, "onLoadDataFail");
     }
+
+    @Override
+    protected void onDestroy() {
+        // Ends the 3 s poll with the screen.
+        handler.removeMessages(HANDLER_MSG_LOAD_DATA);
+        super.onDestroy();
+    }
 }

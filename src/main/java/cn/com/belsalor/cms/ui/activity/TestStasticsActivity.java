@@ -90,12 +90,8 @@ public class TestStasticsActivity extends BaseActivity
                             JSONObject jsonObject = new JSONObject(result);
                             if (jsonObject.has("Success") && jsonObject.getBoolean("Success") && jsonObject.has("Value")) {
                                 JSONArray jsonArray = jsonObject.getJSONArray("Value");
-                                // An empty array keeps testRecordModelList from the previous load,
-                                // but still reports success.
-                                if (jsonArray != null && jsonArray.length() > 0) {
-                                    List<TestRecordModel> list = TestRecordModel.create(jsonArray);
-                                    testRecordModelList = list;
-                                }
+                                // An empty array gives a null list, so no earlier rows come back.
+                                testRecordModelList = TestRecordModel.create(jsonArray);
                                 // The return skips the FAIL message below.
                                 handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_SUCCESS);
                                 return;
@@ -166,8 +162,10 @@ public class TestStasticsActivity extends BaseActivity
     private void onLoadDataSuccess() {
         LogUtil.i(TAG, "onLoadDataSuccess");
         hideProgressDialog();
-        // An empty list changes nothing, so the empty view and the load-more state stay as they
-        // were.
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        if (adapter.getAllData().size() == 0 && (testRecordModelList == null || testRecordModelList.size() == 0)) {
+            emptyView.setVisibility(View.VISIBLE);
+        }
         if (testRecordModelList != null && testRecordModelList.size() > 0) {
             // New rows are appended to what the adapter already holds. A refresh clears the
             // adapter first so that rows do not repeat.
@@ -193,6 +191,7 @@ public class TestStasticsActivity extends BaseActivity
     private void onLoadDataFail() {
         LogUtil.i(TAG, "onLoadDataFail");
         hideProgressDialog();
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         ToastUtil.showShortToast(mContext, "加载数据失败");
     }
 

@@ -70,8 +70,7 @@ public class StudentListFragment extends BaseFragment implements PullLoadMoreRec
     }
 
     /**
-     * Only the success message is handled. A FAIL message falls to default, which leaves isLoading
-     * true.
+     * A failed load stops the refresh spinner.
      */
     @Override
     public void onHandler(int msg, int arg1, int arg2, Object obj) {
@@ -79,6 +78,10 @@ public class StudentListFragment extends BaseFragment implements PullLoadMoreRec
             case HANDLER_MSG_LOAD_DATA_SUCCESS:
                 isLoading = false;
                 onLoadDataSuccess((List<StudentModel>) obj);
+                break;
+            case HANDLER_MSG_LOAD_DATA_FAIL:
+                isLoading = false;
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 break;
             default:
                 break;
