@@ -50,6 +50,7 @@ public class SchoolServer {
         CourseEndpoints.register(this);
         VideoEndpoints.register(this);
         LiveEndpoints.register(this);
+        ActiveEndpoints.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {
