@@ -59,4 +59,10 @@ public final class SPConst {
      * 已经上传总计的空间.
      */
     public static final String SP_TOTAL_UPLOAD_VIDEO_SIZE = "SP_TOTAL_UPLOAD_VIDEO_SIZE";
+
+    /**
+     * 学生服务地址 (座位查询), read by SearchClassRoomActivity; its default is the service's fixed address.
+     */
+    public static final String SP_STUDENT_SERVICE_URL = "SP_STUDENT_SERVICE_URL";
+    public static final String DEFAULT_STUDENT_SERVICE_URL = "http://203.0.113.43:80";
 }

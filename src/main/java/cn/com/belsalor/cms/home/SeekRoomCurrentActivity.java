@@ -650,6 +650,7 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
                                     course_current.setText("" + courseName);
                                     teaherName_current.setText("" + teacherNames);
                                     seekroom_name.setText(classRoom);
+                                    classRoomID = String.valueOf(mDataInfo.getClassRoomID());
                                 }
                                // Runs whether or not a schedule entry was found, and restarts the
                                // teacher stream.

@@ -9,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import cn.com.belsalor.cms.ContextPrivoter;
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.beanpack.ClassRoom;
 import cn.com.belsalor.cms.constant.RequestUrlConstants;
@@ -34,7 +35,7 @@ import org.xutils.x;
 @SuppressLint("ValidFragment")
 public class FragmentSeekRoomCurrentClassRoom extends LazyLoadFragment implements AdapterView.OnItemClickListener {
     /**
-     * These three are static, so every instance shares them. SchoolID is only read in this class.
+     * These three are static, so every instance shares them. SchoolID is read in lazyLoad.
      * BuildID is written on a building tap and read on a floor tap.
      */
     private static Context mContext;
@@ -64,7 +65,12 @@ public class FragmentSeekRoomCurrentClassRoom extends LazyLoadFragment implement
 
     @Override
     protected void lazyLoad() {
-
+        build_Fragment_seek_GV = (GridView) getContentView().findViewById(R.id.build_Fragment_seek_GV);
+        floor_lv = (ListView) getContentView().findViewById(R.id.floor_lv);
+        classRoom_Fragment_seek_GV = (GridView) getContentView().findViewById(R.id.classRoom_Fragment_seek_GV);
+        SchoolID = ContextPrivoter.getSchoolIDSharedPreferences(mContext);
+        initData();
+        TeachingBuilding();
     }
 
     @Override

@@ -169,7 +169,7 @@ public class ChooseTeacherActivity extends BaseActivity implements PullLoadMoreR
             }
             Intent intent = new Intent(mContext, SeekRoomCurrentActivity.class);
             intent.putExtra("type", "teacher");
-            intent.putExtra("TeacherID", teacherID);
+            intent.putExtra("TeacherID", String.valueOf(teacherID));
             startActivity(intent);
         } else {
             ToastUtils.showToast(mContext, message);
@@ -539,6 +539,7 @@ public class ChooseTeacherActivity extends BaseActivity implements PullLoadMoreR
                                     //JSON返回失败
 
                                     message = expenJson.getString("Message");
+                                    rtmpPrewStreamModel = null;
 
 
                                 }

@@ -12,6 +12,7 @@ import android.webkit.WebViewClient;
 import cn.com.belsalor.cms.ContextPrivoter;
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.beanpack.HuacanStudent;
+import cn.com.belsalor.cms.constant.SPConst;
 import cn.com.belsalor.cms.coursetable.util.ToastUtils;
 import cn.com.belsalor.cms.ui.activity.base.BaseActivity;
 import cn.com.belsalor.cms.utils.LogUtil;
@@ -62,7 +63,7 @@ public class SearchClassRoomActivity extends BaseActivity {
 	private void loadUrlData(){
 		LogUtil.i(TAG, "loadUrlData");
 		showProgressDialog();
-		String url="http://203.0.113.43:80/api/User/GetStudent?u="+ContextPrivoter.getUSerNumber()+"&t=week";
+		String url=getSharedPreferences(SPConst.SP_CMS, SPConst.DEFAULT_SHAREDPERENCES_MODE).getString(SPConst.SP_STUDENT_SERVICE_URL, SPConst.DEFAULT_STUDENT_SERVICE_URL)+"/api/User/GetStudent?u="+ContextPrivoter.getUSerNumber()+"&t=week";
 		HttpUtils httpUtils=new HttpUtils();
 		httpUtils.send(HttpRequest.HttpMethod.GET,url, new RequestCallBack<String>() {
 			

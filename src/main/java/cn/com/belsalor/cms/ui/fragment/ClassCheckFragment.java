@@ -148,11 +148,10 @@ public class ClassCheckFragment extends BaseFragment implements PullLoadMoreRecy
     @Override
     public void onStop() {
         super.onStop();
-        // unsubscribe() closes the composite for good, not just empties it. Any subscription added
-        // after this, by this fragment or by the adapter that shares it, is unsubscribed as soon
-        // as it is added. hasSubscriptions() skips the call while nothing is held.
+        // clear() ends the running lookups but keeps the composite open for the ones added when
+        // the screen comes back. hasSubscriptions() skips the call while nothing is held.
         if (mCompositeSubscription.hasSubscriptions()) {
-            mCompositeSubscription.unsubscribe();
+            mCompositeSubscription.clear();
         }
     }
 
