@@ -51,6 +51,7 @@ public class SchoolServer {
         VideoEndpoints.register(this);
         LiveEndpoints.register(this);
         ActiveEndpoints.register(this);
+        SeekEndpoints.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {
