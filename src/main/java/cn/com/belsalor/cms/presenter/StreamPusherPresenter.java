@@ -46,7 +46,7 @@ public class StreamPusherPresenter extends BaseStreamPresenter {
         LogUtil.i(TAG, "connect");
         // Retrying stops once reConnectTimes reaches 10. Every successful video or audio send
         // resets it to 0.
-        if (reConnectTimes >= 10) {
+        if (reConnectTimes++ >= 10) {
             return;
         }
         if (mInteractiveBean != null) {
