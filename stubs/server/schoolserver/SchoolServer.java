@@ -47,6 +47,7 @@ public class SchoolServer {
         this.data = data;
         // one line per area
         CoreEndpoints.register(this);
+        StreamEndpoints.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {
