@@ -2,9 +2,12 @@ package cn.com.belsalor.cms.presenter;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.media.MediaFormat;
+import android.media.audiofx.AudioEffect;
 import android.view.SurfaceView;
 
 import cn.com.belsalor.cms.interfaces.IStreamPullerListener;
@@ -23,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAudioEffect;
 import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowMediaCodec;
 import org.robolectric.shadows.ShadowMediaCodec.CodecConfig;
@@ -110,6 +114,21 @@ public class StreamPresenterTest {
 
         pusher.disconnect();
         puller.disconnect();
+    }
+
+    @Test
+    public void theEchoCancellerIsMadeOnceWhereTheDeviceHasOne() {
+        Context app = RuntimeEnvironment.getApplication();
+        StreamPullerPresenter puller = new StreamPullerPresenter(app, null, new SurfaceView(app), null);
+        assertFalse(puller.isDeviceSupport());
+        ShadowAudioEffect.addEffect(new AudioEffect.Descriptor(AudioEffect.EFFECT_TYPE_AEC.toString(),
+                "bb392ec0-8d4d-11e0-a896-0002a5d5c51b", AudioEffect.EFFECT_INSERT, "AEC", "test"));
+        assertTrue(puller.isDeviceSupport());
+        assertFalse(puller.setAECEnabled(true));
+        assertTrue(puller.initAEC(7));
+        assertFalse(puller.initAEC(7));
+        assertFalse(puller.setAECEnabled(false));
+        assertTrue(puller.release());
     }
 
     static byte[] bytes(ByteBuffer b) {
