@@ -116,7 +116,7 @@ public class Relay {
     }
 
     private void servePusher(Socket socket) throws IOException {
-        DataInputStream in = start(socket);
+        DataInputStream in = skipUrgentByte(socket);
         String name = null;
         Stream stream = null;
         try {
@@ -142,7 +142,7 @@ public class Relay {
     }
 
     private void servePuller(Socket socket) throws IOException {
-        DataInputStream in = start(socket);
+        DataInputStream in = skipUrgentByte(socket);
         byte[] login;
         do {
             login = readPacket(in);
@@ -225,7 +225,7 @@ public class Relay {
     }
 
     /** Skips the urgent byte 'D' that each client sends first, when it comes inline. */
-    private static DataInputStream start(Socket socket) throws IOException {
+    private static DataInputStream skipUrgentByte(Socket socket) throws IOException {
         InputStream raw = socket.getInputStream();
         java.io.PushbackInputStream in = new java.io.PushbackInputStream(raw);
         int first = in.read();
