@@ -3,30 +3,22 @@ package cn.com.belsalor.cms.presenter;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.app.Application;
-import android.os.Looper;
 
 import cn.com.belsalor.cms.interfaces.IInteractiveView;
 import cn.com.belsalor.cms.model.InteractiveModel;
+import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import org.junit.Before;
 import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.xutils.x;
 
 /** The interactive-session request (互动连麦) against the school server replacement. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class InteractivePresenterTest {
 
     @ClassRule
@@ -45,18 +37,9 @@ public class InteractivePresenterTest {
         }
     };
 
-    @Before
-    public void setUp() {
-        x.Ext.init(RuntimeEnvironment.getApplication());
-    }
-
     private Object add(String path) throws InterruptedException {
         new InteractivePresenter(view).add("http://" + SERVER.platform() + path);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (results.isEmpty() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        Session.idleUntil(() -> !results.isEmpty());
         return results.remove(0);
     }
 

@@ -3,8 +3,6 @@ package cn.com.belsalor.cms.presenter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
-import android.app.Application;
-
 import cn.com.belsalor.cms.model.InteractiveModel;
 
 import java.io.DataInputStream;
@@ -22,11 +20,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 /** The bytes the pusher puts on the wire: 16-byte little-endian header, then the body. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class StreamPacketsTest {
 
     @Test
