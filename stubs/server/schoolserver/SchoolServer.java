@@ -52,6 +52,7 @@ public class SchoolServer {
         LiveEndpoints.register(this);
         ActiveEndpoints.register(this);
         SeekEndpoints.register(this);
+        StreamEndpoints.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {
