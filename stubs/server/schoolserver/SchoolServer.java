@@ -47,6 +47,7 @@ public class SchoolServer {
         this.data = data;
         // one line per area
         CoreEndpoints.register(this);
+        ResourceEndpoints.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {

@@ -81,7 +81,7 @@ public class UploadService extends BaseService {
     }
 
     private void onUploadFileSuccess() {
-        isUploading = true;
+        isUploading = false;
         mMyNotificationManager.setProgress(mContext, mBuilder, "上传成功", max, progress, false, notificationId, true);
     }
 

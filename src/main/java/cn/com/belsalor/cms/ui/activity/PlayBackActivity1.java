@@ -233,16 +233,16 @@ public class PlayBackActivity1 extends BaseActivity {
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
                 switch (checkedId) {
-                    case R.id.rb_0_video:
+                    case R.id.directoryRB:
                         viewPager.setCurrentItem(0);
                         break;
-                    case R.id.rb_1_video:
+                    case R.id.questionRB:
                         viewPager.setCurrentItem(1);
                         break;
-                    case R.id.rb_2_video:
+                    case R.id.commentRB:
                         viewPager.setCurrentItem(2);
                         break;
-                    case R.id.rb_3_video:
+                    case R.id.studyResourceRB:
                         viewPager.setCurrentItem(3);
                         break;
                     default:
