@@ -53,6 +53,7 @@ public class SchoolServer {
         ActiveEndpoints.register(this);
         SeekEndpoints.register(this);
         StreamEndpoints.register(this);
+        ResourceEndpoints.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {
