@@ -556,13 +556,16 @@ public class CourseTableFragment extends BaseFragment implements WeekPop.OnItemC
             // them.
             if (isAdmin || isTeacher) {
                 for (int i = 0; i < nodeModelList.size(); i++) {
-                    // Eight cells per node row, indices 0 to 7, each tagged "node:day" for the
-                    // click handler.
-                    for (int j = 0; j < 8; j++) {
+                    // Seven cells per node row, Monday to Sunday (indices 0 to 6), each tagged
+                    // "node:day" for the click handler.
+                    for (int j = 0; j < 7; j++) {
                         addEmptyCourseView(i, j);
                     }
                 }
             }
+            // Blocks of a load whose removal is still pending go with the older ones.
+            handler.removeMessages(HANDLER_MSG_REMOVE_LAST_COURSE_VIEW);
+            lastCourseViews.addAll(currentCourseViews);
             currentCourseViews.clear();
             for (int i = 0; i < scheduleModelList.size(); i++) {
                 ScheduleModel scheduleModel = scheduleModelList.get(i);
@@ -577,7 +580,7 @@ public class CourseTableFragment extends BaseFragment implements WeekPop.OnItemC
             if (isAdmin || isTeacher) {
                 if (nodeModelList != null && nodeModelList.size() > 0) {
                     for (int i = 0; i < nodeModelList.size(); i++) {
-                        for (int j = 0; j < 8; j++) {
+                        for (int j = 0; j < 7; j++) {
                             addEmptyCourseView(i, j);
                         }
                     }

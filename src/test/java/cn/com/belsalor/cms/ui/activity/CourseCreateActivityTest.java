@@ -49,7 +49,7 @@ public class CourseCreateActivityTest {
     }
 
     /** A tap on an xUtils @Event view: xUtils drops a click that follows another within 300 ms. */
-    static void tap(Activity activity, int id) throws InterruptedException {
+    public static void tap(Activity activity, int id) throws InterruptedException {
         Thread.sleep(310);
         activity.findViewById(id).performClick();
     }
@@ -62,7 +62,7 @@ public class CourseCreateActivityTest {
     }
 
     /** Runs the picker screen the click started, chooses by wheel positions, and hands its result back. */
-    static <T extends Activity> void pick(CourseCreateActivity create, int clickId, Class<T> picker, int... wheels)
+    public static <T extends Activity> void pick(CourseCreateActivity create, int clickId, Class<T> picker, int... wheels)
             throws InterruptedException {
         tap(create, clickId);
         Intent started = shadowOf(create).getNextStartedActivity();
