@@ -54,11 +54,15 @@ public class CoursePagesTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
+    /** The next screen started, past the location permission request the pages make. */
     private static Intent next(Class<?> screen) throws InterruptedException {
-        Session.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertEquals(screen.getName(), started.getComponent().getClassName());
-        return started;
+        Intent[] started = new Intent[1];
+        Session.idleUntil(() -> {
+            started[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            return started[0] != null && started[0].getComponent() != null;
+        });
+        assertEquals(screen.getName(), started[0].getComponent().getClassName());
+        return started[0];
     }
 
     @Test
