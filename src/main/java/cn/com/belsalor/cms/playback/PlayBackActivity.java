@@ -151,6 +151,7 @@ public class PlayBackActivity extends AppCompatActivity {
                         isCollected = VideoInfoBi.isIsCollected();
                         collectorsCount = VideoInfoBi.getCollectorsCount();
                         isIsCollected = isCollected ;
+                        ContextPrivoter.setIsEnableComment(VideoInfoBi.isIsEnableComment());
                         fileUrl = VideoInfoBi.getFileUrl();
                         // Keeps everything up to and including the last slash, then appends fixed
                         // stream paths. For example, "a/b/c.m3u8" becomes
@@ -194,11 +195,9 @@ public class PlayBackActivity extends AppCompatActivity {
                             if (baseBeanCollectVideo.isSuccess()){
                                 ToastUtils.showToast(mContext,"视频收藏成功");
                                 collect_pack.setBackgroundResource(R.mipmap.collect_down);
-                                // The shown count is collectorsCount + 1, but collectorsCount
-                                // itself is not changed. For example, a loaded count of 5 shows 6
-                                // here, and a later cancel shows 5 again. Every figure is relative
-                                // to the value from the last detail load.
-                                tv_collect.setText("收藏"+ "("+(collectorsCount+1) + ")");
+                                // The count goes up by one and is kept, so a later cancel shows
+                                // it one lower again.
+                                tv_collect.setText("收藏"+ "("+(++collectorsCount) + ")");
                                 isIsCollected = true;
                                 // Posted so EventBus subscribers can react. The codes used in this
                                 // class are 10 collect, 9 cancel collect, 8 like and 7 cancel
@@ -219,7 +218,7 @@ public class PlayBackActivity extends AppCompatActivity {
                             if (baseBeanCanelCollectVideo.isSuccess()){
                                 ToastUtils.showToast(mContext, "取消视频收藏成功");
                                 collect_pack.setBackgroundResource(R.mipmap.collect);
-                                tv_collect.setText("收藏" + "(" + collectorsCount +")");
+                                tv_collect.setText("收藏" + "(" + (--collectorsCount) +")");
                                 isIsCollected = false;
                                 EventBus.getDefault().post(new APPMessage(9));
                             }else{
@@ -248,10 +247,9 @@ public class PlayBackActivity extends AppCompatActivity {
                             if (baseBeanLikedVideo.isSuccess()){
                                 ToastUtils.showToast(mContext, "视频点赞成功");
                                 liked_pack.setBackgroundResource(R.mipmap.liked_down);
-                                // Like the collect case, this adds one to likersCount for display
-                                // only. For example, a loaded 3 shows 4, and cancelling in case 5
-                                // shows 3.
-                                tv_liked.setText("点赞"+"("+ (likersCount+1) +")");
+                                // Like the collect case: a loaded 3 shows 4, and cancelling in
+                                // case 5 shows 3.
+                                tv_liked.setText("点赞"+"("+ (++likersCount) +")");
                                 isIsLiked = true;
                                 EventBus.getDefault().post(new APPMessage(8));
                             }else{
@@ -269,7 +267,7 @@ public class PlayBackActivity extends AppCompatActivity {
                             if (baseBeanCancelLikedVideo.isSuccess()){
                                 ToastUtils.showToast(mContext, "取消视频点赞成功");
                                 liked_pack.setBackgroundResource(R.mipmap.liked);
-                                tv_liked.setText("点赞" + "("+ likersCount +")");
+                                tv_liked.setText("点赞" + "("+ (--likersCount) +")");
                                 isIsLiked = false;
                                 EventBus.getDefault().post(new APPMessage(7));
                             }else{

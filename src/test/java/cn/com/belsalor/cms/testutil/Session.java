@@ -41,6 +41,7 @@ public final class Session {
         sp.saveString("SP_USER_ACCOUNT", account);
         sp.saveString("SP_USER_PASSWORD", password);
         sp.saveString("SP_USER_PLATFORM", server.platform());
+        ContextPrivoter.setIPAndPort(ctx, server.platform());
         sp.deleteKey("SP_IS_TEACHER");
         sp.deleteKey("SP_IS_ADMIN");
         DbCookieStore.INSTANCE.removeAll();

@@ -772,6 +772,7 @@ public class LoginActivity extends BaseActivity {
         getPreferensesUtil().saveString("SP_USER_ACCOUNT", username);
         getPreferensesUtil().saveString("SP_USER_PASSWORD", password);
         getPreferensesUtil().saveString("SP_USER_PLATFORM", platform);
+        ContextPrivoter.setIPAndPort(mContext, platform);
 
         // 设置极光推送
         setupJPush();

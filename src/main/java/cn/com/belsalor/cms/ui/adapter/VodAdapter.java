@@ -28,8 +28,7 @@ public class VodAdapter extends RecyclerView.Adapter<VodAdapter.ViewHolder> {
     private OnItemClickListener onItemClickListener;
     /**
      * These two fields are shared by all rows. Each bind overwrites them, so they hold the values
-     * of the most recently bound row. Every row's like and collect handlers read and flip these
-     * same fields.
+     * of the most recently bound row; the like and collect handlers read the tapped row's model.
      */
     private boolean isIsLiked;
     private boolean isIsCollected;
@@ -150,29 +149,17 @@ public class VodAdapter extends RecyclerView.Adapter<VodAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getLayoutPosition();
-                    // The listener receives the state as it was before this click, and then the
-                    // shared field is inverted for the next click. The listener is expected to
-                    // update the icon and text it is given.
-                    onItemClickListener.onItemLikedClick(holder.likedImage, holder.likedText, pos, isIsLiked);
-                    if (isIsLiked) {
-                        isIsLiked = false;
-                    } else {
-                        isIsLiked = true;
-                    }
+                    // The listener receives the tapped row's state as it was before this click.
+                    // The listener is expected to update the icon, text and model it is given.
+                    onItemClickListener.onItemLikedClick(holder.likedImage, holder.likedText, pos, dataList.get(pos).isLiked());
                 }
             });
             holder.ll_vod_collect.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getLayoutPosition();
-                    // Same order as for likes: report the current state first, then invert the
-                    // shared field.
-                    onItemClickListener.onItemCollectClick(holder.collectImage, holder.collectText, pos, isIsCollected);
-                    if (isIsCollected) {
-                        isIsCollected = false;
-                    } else {
-                        isIsCollected = true;
-                    }
+                    // Same as for likes: report the tapped row's current state.
+                    onItemClickListener.onItemCollectClick(holder.collectImage, holder.collectText, pos, dataList.get(pos).isCollected());
                 }
             });
         }

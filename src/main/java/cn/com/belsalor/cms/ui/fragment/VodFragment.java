@@ -600,7 +600,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         // flips it only after a successful reply.
         isIsCollected = isColl;
         // The count is taken at click time. If the model holds 5, a collect shows "收藏(6)" and a
-        // cancel shows "收藏(5)".
+        // cancel shows "收藏(4)"; a success stores the new state and count in the model.
         final int collectorsCount = model.getCollectorsCount();
         // Built before the request starts, because the reply posts to mHandler. This handler only
         // knows codes 1 and 2, so a later like click replacing it drops these replies.
@@ -617,6 +617,8 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                             if (baseBeanCollectVideo != null) {
                                 if (baseBeanCollectVideo.isSuccess()) {
                                     isIsCollected = true;
+                                    model.setCollected(true);
+                                    model.setCollectorsCount(collectorsCount + 1);
                                     ToastUtils.showToast(mContext, "视频收藏成功");
                                     iv_item_collect.setBackgroundResource(R.mipmap.collect_down);
                                     tv_item_collect.setText("收藏(" + (collectorsCount + 1) + ")");
@@ -635,9 +637,11 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                             if (baseBeanCanelCollectVideo != null) {
                                 if (baseBeanCanelCollectVideo.isSuccess()) {
                                     isIsCollected = false;
+                                    model.setCollected(false);
+                                    model.setCollectorsCount(collectorsCount - 1);
                                     ToastUtils.showToast(mContext, "取消视频收藏成功");
                                     iv_item_collect.setBackgroundResource(R.mipmap.collect);
-                                    tv_item_collect.setText("收藏(" + collectorsCount + ")");
+                                    tv_item_collect.setText("收藏(" + (collectorsCount - 1) + ")");
                                 } else {
                                     ToastUtils.showToast(mContext, "取消视频收藏失败");
                                 }
@@ -666,7 +670,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         // Chooses like or cancel from the adapter's flag; isIsLiked changes only on a successful
         // reply.
         isIsLiked = isLike;
-        // Like the collect count: a model count of 5 shows "点赞(6)" after liking and "点赞(5)" after
+        // Like the collect count: a model count of 5 shows "点赞(6)" after liking and "点赞(4)" after
         // cancelling.
         final int likersCount = model.getLikersCount();
         if (isIsLiked) {
@@ -690,6 +694,8 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                                     iv_item_liked.setBackgroundResource(R.mipmap.liked_down);
                                     tv_item_liked.setText("点赞(" + (likersCount + 1) + ")");
                                     isIsLiked = true;
+                                    model.setLiked(true);
+                                    model.setLikersCount(likersCount + 1);
                                 } else {
                                     ToastUtils.showToast(mContext, "视频点赞失败");
                                 }
@@ -707,8 +713,10 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                                 if (baseBeanCancelLikedVideo.isSuccess()) {
                                     ToastUtils.showToast(mContext, "取消视频点赞成功");
                                     iv_item_liked.setBackgroundResource(R.mipmap.liked);
-                                    tv_item_liked.setText("点赞(" + likersCount + ")");
+                                    tv_item_liked.setText("点赞(" + (likersCount - 1) + ")");
                                     isIsLiked = false;
+                                    model.setLiked(false);
+                                    model.setLikersCount(likersCount - 1);
                                 } else {
                                     ToastUtils.showToast(mContext, "取消视频点赞失败");
                                 }
