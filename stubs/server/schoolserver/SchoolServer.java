@@ -47,7 +47,13 @@ public class SchoolServer {
         this.data = data;
         // one line per area
         CoreEndpoints.register(this);
+        CourseEndpoints.register(this);
         VideoEndpoints.register(this);
+        LiveEndpoints.register(this);
+        ActiveEndpoints.register(this);
+        SeekEndpoints.register(this);
+        StreamEndpoints.register(this);
+        ResourceEndpoints.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {
