@@ -1,0 +1,51 @@
+package cn.com.belsalor.cms.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import cn.com.belsalor.cms.R;
+import cn.com.belsalor.cms.playback.PlayBackActivity;
+import cn.com.belsalor.cms.testutil.Session;
+import cn.com.belsalor.cms.testutil.TestServer;
+import cn.com.belsalor.cms.testutil.Views;
+
+/** The recommended tab (HomeFragment's first tab), hosted in a plain FragmentActivity until HomeFragment compiles. */
+@RunWith(RobolectricTestRunner.class)
+public class RecomFragmentTest {
+
+    @Rule
+    public final TestServer server = new TestServer();
+
+    @Test
+    public void listsRecommendedVideosAndOpensThePlayer() throws Throwable {
+        Session.login(server, "student");
+        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        RecomFragment fragment = new RecomFragment();
+        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        Session.idleUntil(() -> Views.rows(fragment.getView()).size() > 0);
+
+        // Published public videos only (video 3 is not public), the most liked, collected and viewed first.
+        List<View> rows = Views.rows(fragment.getView());
+        assertEquals(2, rows.size());
+        assertEquals("函数的性质", ((TextView) rows.get(0).findViewById(R.id.titleText)).getText().toString());
+        rows.get(1).performClick();
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(PlayBackActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("2", next.getStringExtra("videoID"));
+        assertEquals("102", next.getStringExtra("teacherID"));
+        assertEquals("古诗赏析", next.getStringExtra("title"));
+    }
+}
