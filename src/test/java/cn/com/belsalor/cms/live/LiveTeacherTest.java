@@ -1,0 +1,171 @@
+package cn.com.belsalor.cms.live;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.google.gson.JsonObject;
+
+import cn.com.belsalor.cms.R;
+import cn.com.belsalor.cms.model.ScheduleModel;
+import cn.com.belsalor.cms.testutil.Session;
+import cn.com.belsalor.cms.testutil.TestServer;
+
+import java.time.LocalDateTime;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.ClassRule;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import schoolserver.SchoolData;
+
+/** The teacher runs a scheduled live: LiveActivity in mode "teacher", as TeacherCourseActivity's live view starts it. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveTeacherTest {
+
+    @ClassRule
+    public static final TestServer SERVER = new TestServer();
+
+    @Before
+    public void login() throws Throwable {
+        Session.login(SERVER, "teacher");
+    }
+
+    /** A schedule of the teacher in room A201 starting and stopping the given minutes from now. */
+    static JsonObject schedule(int start, int stop) {
+        JsonObject s = SERVER.data().row("Schedules", "ScheduleID", 3).deepCopy();
+        LocalDateTime now = LocalDateTime.now();
+        s.addProperty("StartTime", now.plusMinutes(start).format(SchoolData.TIME));
+        s.addProperty("StopTime", now.plusMinutes(stop).format(SchoolData.TIME));
+        s.addProperty("IsNeedRecord", true);
+        SERVER.data().insert("Schedules", "ScheduleID", s);
+        return s;
+    }
+
+    /** The extras TeacherCourseActivity's live view puts. */
+    static LiveActivity teach(JsonObject row) throws Exception {
+        ScheduleModel m = ScheduleModel.create(new JSONObject(SERVER.data().scheduleJson(row).toString()));
+        Intent liveIntent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
+        liveIntent.putExtra("ScheduleModel", m);
+        liveIntent.putExtra("Activity", "teacher");
+        liveIntent.putExtra("liveTeacherID", String.valueOf(m.getLiveID()));
+        liveIntent.putExtra("title", m.getTitle());
+        liveIntent.putExtra("summary", m.getSummary());
+        liveIntent.putExtra("livePassword", m.getLivePassword());
+        liveIntent.putExtra("isPublicLive", m.isPublicLive());
+        liveIntent.putExtra("needRecord", m.isNeedRecord());
+        liveIntent.putExtra("needLiving", m.isNeedLiving());
+        liveIntent.putExtra("ISVLING", String.valueOf(m.isLiving()));
+        liveIntent.putExtra("time", m.getStartTime().substring(0, 10));
+        liveIntent.putExtra("subStartTime2", m.getStartTime().substring(11, 16));
+        liveIntent.putExtra("substopTime2", m.getStopTime().substring(11, 16));
+        return Robolectric.buildActivity(LiveActivity.class, liveIntent).setup().get();
+    }
+
+    static void toast(String text) throws InterruptedException {
+        Session.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void setsTheInfoStartsPausesResumesAndStopsTheLive() throws Throwable {
+        JsonObject s = schedule(3, 50);
+        LiveActivity a = teach(s);
+
+        // the info dialog opens by itself for a live not yet started
+        AlertDialog info = ShadowAlertDialog.getLatestAlertDialog();
+        EditText title = info.findViewById(R.id.title_ed);
+        assertEquals("牛顿定律", title.getText().toString());
+        title.setText("");
+        info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        title.setText("牛顿第二定律");
+        info.findViewById(R.id.record_iv).performClick();
+        info.findViewById(R.id.encrypt_iv).performClick();
+        info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        assertEquals("您已加密，请输入密码", ShadowToast.getTextOfLatestToast());
+        ((EditText) info.findViewById(R.id.passwod_ed)).setText("8848");
+        info.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("课表修改成功");
+        assertEquals("牛顿第二定律", s.get("Title").getAsString());
+        assertEquals("8848", s.get("LivePassword").getAsString());
+        assertFalse(s.get("IsNeedRecord").getAsBoolean());
+
+        a.findViewById(R.id.start_live).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("开启直播成功");
+        JsonObject live = SERVER.data().row("Lives", "LiveID", s.get("LiveID").getAsInt());
+        assertTrue(live.get("IsLiving").getAsBoolean());
+        assertEquals("8848", live.get("LivePassword").getAsString());
+        Session.idleUntil(() -> s.get("IsRecording").getAsBoolean());
+        Session.idleUntil(() -> {
+            try {
+                return LiveActivityTest.player(a).getUrl() != null;
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        assertTrue(LiveActivityTest.player(a).getUrl().endsWith("/live/A201/teacher.flv"));
+
+        TextView suspend = a.findViewById(R.id.suspend_live);
+        suspend.performClick();
+        toast("直播暂停成功");
+        assertEquals("恢复直播", suspend.getText().toString());
+        assertTrue(live.get("IsPaused").getAsBoolean());
+        suspend.performClick();
+        toast("恢复直播成功");
+        assertFalse(live.get("IsPaused").getAsBoolean());
+
+        a.findViewById(R.id.cancel_live).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("直播已停止");
+        assertTrue(live.get("IsLiveCompleted").getAsBoolean());
+        assertFalse(live.get("IsLiving").getAsBoolean());
+        assertEquals(0, s.get("RecordState").getAsInt());
+    }
+
+    @Test
+    public void startsWithoutRecordingWhenTheTeacherSaysNo() throws Throwable {
+        JsonObject s = schedule(-10, 30);
+        LiveActivity a = teach(s);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        a.findViewById(R.id.start_live).performClick();
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        ((android.widget.RadioGroup) ask.findViewById(R.id.rg_record_definition)).check(R.id.rb_1_video_record);
+        ask.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        toast("开启直播成功");
+        Session.idleFor(300);
+        assertTrue(s.get("IsLiving").getAsBoolean());
+        assertFalse(s.get("IsRecording").getAsBoolean());
+    }
+
+    @Test
+    public void startIsAllowedOnlyFromFiveMinutesBeforeTheStartToTheStop() throws Throwable {
+        JsonObject early = schedule(20, 60);
+        teach(early).findViewById(R.id.start_live).performClick();
+        assertEquals("只允许在设置时间前五分钟内开启", ShadowToast.getTextOfLatestToast());
+
+        JsonObject over = schedule(-60, -2);
+        teach(over).findViewById(R.id.start_live).performClick();
+        assertEquals("当前时间不在课表设置的时间段内", ShadowToast.getTextOfLatestToast());
+
+        JsonObject tomorrow = schedule(24 * 60 + 2, 24 * 60 + 40);
+        teach(tomorrow).findViewById(R.id.start_live).performClick();
+        assertEquals("您选择的课程与当前日期不符", ShadowToast.getTextOfLatestToast());
+        Session.idleFor(300);
+        assertFalse(early.get("IsLiving").getAsBoolean() || over.get("IsLiving").getAsBoolean()
+                || tomorrow.get("IsLiving").getAsBoolean());
+    }
+}
