@@ -123,6 +123,9 @@ public class StudentLiveActivity extends BaseActivity {
 
     @Override
     protected void initUI() {
+        if (isFinishing()) {
+            return;
+        }
         // ViewPager raises any limit below 1 to 1, so the neighbouring page is still created.
         viewPager.setOffscreenPageLimit(0);
         viewPager.setAdapter(new FragmentPagerAdapter(fragmentManager) {
