@@ -29,4 +29,8 @@ public class LiveMessageEvent {
     public ScheduleModel getScheduleModel() {
         return scheduleModel;
     }
+
+    public void setScheduleModel(ScheduleModel scheduleModel) {
+        this.scheduleModel = scheduleModel;
+    }
 }
