@@ -19,6 +19,7 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 
 import org.json.JSONObject;
 import org.xutils.common.Callback;
@@ -114,8 +115,9 @@ public class UploadService extends BaseService {
     private void createVideoFromTempFile() {
         LogUtil.i(TAG, "createVideoFromTempFile");
         int statusCode = 200;
-        String urlStr = "http://" + platform + "/Interface/App/Video/CreateVideoFromTempFile?TempFileID=&TempFileID=" + tempFileId + "&Title=" + localVideo.getUploadTitle().trim() + "&CourseName=" + localVideo.getUploadCourseName();
+        String urlStr = "http://" + platform + "/Interface/App/Video/CreateVideoFromTempFile?TempFileID=&TempFileID=" + tempFileId + "&Title=";
         try {
+            urlStr += URLEncoder.encode(localVideo.getUploadTitle().trim(), "UTF-8") + "&CourseName=" + URLEncoder.encode(localVideo.getUploadCourseName(), "UTF-8");
             URL url = new URL(urlStr);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             conn.setReadTimeout(5000);
@@ -367,10 +369,11 @@ public class UploadService extends BaseService {
             if ("INTENT_TYPE_CREATE".equals(intentType)) {
                 LogUtil.i(TAG, "UploadService  开始创建");
             } else if (INTENT_TYPE_UPLOAD_VIDEO.equals(intentType)) {
-                localVideo = (LocalVideo) intent.getSerializableExtra("INTENT_VALUE");
-                if (localVideo != null) {
-                    LogUtil.i(TAG, "videoModel = " + localVideo);
+                LocalVideo video = (LocalVideo) intent.getSerializableExtra("INTENT_VALUE");
+                if (video != null) {
+                    LogUtil.i(TAG, "videoModel = " + video);
                     if (!isUploading) {
+                        localVideo = video;
                         initNotification();
                         isUploading = true;
                         doUpload(localVideo);
