@@ -7,10 +7,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 
+import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.home.bean.LocalVideo;
 import cn.com.belsalor.cms.testutil.DeviceMedia;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
+import cn.com.belsalor.cms.ui.activity.MyVideoActivity;
+import cn.com.belsalor.cms.ui.adapter.CourseRecordVideoAdapter;
+
+import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import com.google.gson.JsonObject;
 
@@ -76,6 +81,12 @@ public class UploadServiceTest {
         assertEquals("数学", video.get("CourseName").getAsString());
         assertEquals("lessonone.mp4", video.get("FileName").getAsString());
         assertArrayEquals(bytes, Files.readAllBytes(Paths.get(video.get("FilePath").getAsString())));
+
+        MyVideoActivity mine = Robolectric.setupActivity(MyVideoActivity.class);
+        final CourseRecordVideoAdapter rows = (CourseRecordVideoAdapter) ((PullLoadMoreRecyclerView)
+                mine.findViewById(R.id.pullLoadMoreRecyclerView)).getRecyclerView().getAdapter();
+        Session.idleUntil(() -> rows.getItemCount() > 0);
+        assertEquals("函数 & 复习", rows.getIndex(0).getTitle());
     }
 
     @Test
