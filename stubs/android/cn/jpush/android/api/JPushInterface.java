@@ -10,6 +10,10 @@ import java.util.Set;
 
 public class JPushInterface {
 
+    /** The broadcast action of a custom message, and its extra holding the message's text. */
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
+
     private static String alias;
     private static Set<String> tags;
     private static boolean started;

@@ -157,6 +157,7 @@ public class PushService extends BaseService {
                                                     JSONObject signItem = data.getJSONObject("sign");
                                                     String scheduleId = signItem.getString("ScheduleId");
                                                     String signInId  = signItem.getString("SignInID");
+                                                    pushMessageModel = new PushMessageModel();
                                                     pushMessageModel.setPushType("signIn");
                                                     pushMessageModel.setScheduleId(scheduleId);
                                                     pushMessageModel.setSignInID(signInId);
@@ -225,8 +226,8 @@ public class PushService extends BaseService {
     }
 
     /**
-     * The model is stored in a field. onLoadScheduleSuccess reads that field later, so it uses
-     * whichever model was stored last.
+     * The model is stored in a field, and handed with the fetched schedule to
+     * onLoadScheduleSuccess.
      */
     private synchronized void handlePushMessage(PushMessageModel pushMessageModel) {
         LogUtil.i(TAG, "handlePushMessage");
@@ -235,7 +236,7 @@ public class PushService extends BaseService {
             String scheduleId = pushMessageModel.getScheduleId();
             // A null or empty scheduleId means no fetch, so no message record is saved.
             if (scheduleId != null && !"".equals(scheduleId)) {
-                getSchedule(scheduleId);
+                getSchedule(scheduleId, pushMessageModel);
             }
         }
     }
@@ -243,7 +244,7 @@ public class PushService extends BaseService {
     /**
      * 获取schedule对象
      */
-    private void getSchedule(String scheduleId) {
+    private void getSchedule(String scheduleId, final PushMessageModel pushMessageModel) {
         LogUtil.i(TAG, "getSchedule");
         try {
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Schedule/Get";
@@ -277,7 +278,8 @@ public class PushService extends BaseService {
                                 if (data != null) {
                                     scheduleModel = ScheduleModel.create(data);
                                     if (scheduleModel != null) {
-                                        handler.sendEmptyMessage(HANDLER_MSG_LOAD_SCHEDULE_SUCCESS);
+                                        handler.sendMessage(handler.obtainMessage(HANDLER_MSG_LOAD_SCHEDULE_SUCCESS,
+                                                new Object[]{pushMessageModel, scheduleModel}));
                                     } else {
                                         handler.sendEmptyMessage(HANDLER_MSG_LOAD_SCHEDULE_FAIL);
                                     }
@@ -301,7 +303,7 @@ public class PushService extends BaseService {
     public void onHandler(int what, int arg1, int arg2, Object obj) {
         switch (what) {
             case HANDLER_MSG_LOAD_SCHEDULE_SUCCESS:
-                onLoadScheduleSuccess();
+                onLoadScheduleSuccess((PushMessageModel) ((Object[]) obj)[0], (ScheduleModel) ((Object[]) obj)[1]);
                 break;
             case HANDLER_MSG_LOAD_SCHEDULE_FAIL:
                 onLoadScheduleFail();
@@ -327,7 +329,7 @@ public class PushService extends BaseService {
         }
     }
 
-    private void onLoadScheduleSuccess() {
+    private void onLoadScheduleSuccess(PushMessageModel pushMessageModel, ScheduleModel scheduleModel) {
         LogUtil.i(TAG, "onLoadScheduleSuccess");
         if (scheduleModel != null) {
             // A push type other than "signIn" or "test" saves nothing.
