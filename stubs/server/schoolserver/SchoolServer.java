@@ -50,6 +50,10 @@ public class SchoolServer {
         CourseEndpoints.register(this);
         VideoEndpoints.register(this);
         LiveEndpoints.register(this);
+        ActiveEndpoints.register(this);
+        SeekEndpoints.register(this);
+        StreamEndpoints.register(this);
+        ResourceEndpoints.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {
