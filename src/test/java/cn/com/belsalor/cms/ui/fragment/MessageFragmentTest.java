@@ -49,6 +49,7 @@ public class MessageFragmentTest {
     @Before
     public void setUp() {
         Session.prefs().saveString("SP_USER_ID", "201");
+        MessageDBManager.getInstance().deleteAll();
         save("77", "201", "TYPE_SIGNIN", "STATUS_SUCCESS", "高等数学");
         save("55", "201", "TYPE_TEST", "STATUS_UN_DISPOSED", "大学英语");
         save("56", "201", "TYPE_TEST", "STATUS_FAIL", "线性代数");
