@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import java.time.DayOfWeek;
 import java.time.Duration;
@@ -119,7 +120,7 @@ public class CourseTableFragmentTest {
 
     @Test
     public void showsTheTeachersWeekAndOpensACourse() throws Throwable {
-        open("teacher");
+        CourseTableFragment fragment = open("teacher");
         Session.idleUntil(() -> cells(0).size() > 0); // the week's courses are in
         settle();
         LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
@@ -132,6 +133,18 @@ public class CourseTableFragmentTest {
         assertEquals(teachersWeek(monday).size(), cells(1).size());
         // Seven empty cells a period, Monday to Sunday.
         assertEquals(12 * 7, cells(0).size());
+
+        // Shown again (back from another tab): the week is asked for anew.
+        LocalDate day = LocalDate.now();
+        JsonObject added = JsonParser.parseString(SERVER.data().row("Schedules", "ScheduleID", 3).toString()).getAsJsonObject();
+        added.addProperty("StartTime", day + " 22:00:00");
+        added.addProperty("StopTime", day + " 22:45:00");
+        added.addProperty("CourseID", 5);
+        added.add("ClassIDs", JsonParser.parseString("[3]"));
+        SERVER.data().insert("Schedules", "ScheduleID", added);
+        host.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
+        host.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        Session.idleUntil(() -> block("英语") != null);
 
         View running = block("数学");
         running.performClick();
