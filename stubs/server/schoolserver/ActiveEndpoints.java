@@ -425,7 +425,7 @@ final class ActiveEndpoints {
         return false;
     }
 
-    private static boolean attended(SchoolData d, JsonObject schedule, int studentId) {
+    static boolean attended(SchoolData d, JsonObject schedule, int studentId) {
         for (JsonObject a : d.rows("Attendances")) {
             if (SchoolData.integer(a, "ScheduleID") == SchoolData.integer(schedule, "ScheduleID")
                     && SchoolData.integer(a, "StudentID") == studentId) {

@@ -272,7 +272,7 @@ final class VideoEndpoints {
         return html("文件不存在", "");
     }
 
-    /** A schedule's attendance: its students, each marked by the SignIns rows that hold them. */
+    /** A schedule's attendance: its students, each marked as the sign-ins and attendances hold them. */
     private static Object attendancePage(SchoolServer.Request req) {
         req.contentType = "text/html; charset=utf-8";
         JsonObject s = req.data().row("Schedules", "ScheduleID", req.intParam("scheduleid", -1));
@@ -284,7 +284,7 @@ final class VideoEndpoints {
         StringBuilder rows = new StringBuilder();
         int present = 0;
         for (JsonObject u : students) {
-            boolean signed = signedIn(req.data(), SchoolData.integer(s, "ScheduleID"), SchoolData.integer(u, "ID"));
+            boolean signed = ActiveEndpoints.attended(req.data(), s, SchoolData.integer(u, "ID"));
             present += signed ? 1 : 0;
             rows.append("<tr><td>").append(escape(SchoolData.str(u, "No"))).append("</td><td>")
                     .append(escape(SchoolData.str(u, "Name"))).append("</td><td>")
@@ -293,17 +293,5 @@ final class VideoEndpoints {
         return html(SchoolData.str(s, "Title"), "<p>" + escape(SchoolData.str(s, "StartTime")) + " - "
                 + escape(SchoolData.str(s, "StopTime")) + "</p><p>应到" + students.size() + "人，实到" + present
                 + "人</p><table>" + rows + "</table>");
-    }
-
-    /** Whether a SignIns row of the schedule holds the student (StudentID, or in its SignedStudentIDs). */
-    private static boolean signedIn(SchoolData d, int scheduleId, int studentId) {
-        for (JsonObject r : d.rows("SignIns")) {
-            if (SchoolData.integer(r, "ScheduleID") == scheduleId
-                    && (SchoolData.integer(r, "StudentID") == studentId
-                    || SchoolData.contains(r, "SignedStudentIDs", studentId))) {
-                return true;
-            }
-        }
-        return false;
     }
 }

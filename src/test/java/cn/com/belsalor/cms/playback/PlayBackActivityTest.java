@@ -97,10 +97,14 @@ public class PlayBackActivityTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private GiraffePlayer player() throws Exception {
-        Field f = PlayBackActivity.class.getDeclaredField("player");
-        f.setAccessible(true);
-        return (GiraffePlayer) f.get(activity);
+    private GiraffePlayer player() {
+        try {
+            Field f = PlayBackActivity.class.getDeclaredField("player");
+            f.setAccessible(true);
+            return (GiraffePlayer) f.get(activity);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     private String stream(String name) {
@@ -124,13 +128,16 @@ public class PlayBackActivityTest {
         waitFor(() -> server.data().row("Videos", "VideoID", 1).get("ViewTimes").getAsInt() == 13);
 
         activity.findViewById(R.id.play_image_back).performClick();
-        waitFor(() -> {
-            try {
-                return stream("Video1").equals(player().getUrl());
-            } catch (Exception e) {
-                throw new AssertionError(e);
-            }
-        });
+        waitFor(() -> stream("Video1").equals(player().getUrl()));
+    }
+
+    @Test
+    public void withoutAFileUrlTheStreamsComeFromTheDetails() throws Exception {
+        // As the live list opens a finished class: the video id alone.
+        activity = Robolectric.buildActivity(PlayBackActivity.class, new Intent().putExtra("videoID", "1")).setup().get();
+        waitFor(() -> "函数的性质".equals(text(R.id.courseName_packplay)));
+        activity.findViewById(R.id.play_image_back).performClick();
+        waitFor(() -> stream("Video1").equals(player().getUrl()));
     }
 
     @Test

@@ -22,6 +22,7 @@ import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.db.bean.MyWebViewClient;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
+import schoolserver.Json;
 
 /** The document page (from the materials tab) and the attendance page (from the teacher's course screen). */
 @RunWith(RobolectricTestRunner.class)
@@ -56,6 +57,7 @@ public class DocumentLookActivityTest {
         WebView web = (WebView) activity.findViewById(R.id.webView_learning);
         String url = shadowOf(web).getLastLoadedUrl();
         assertEquals("http://" + server.platform() + "/attendenceDetail.html?scheduleid=1", url);
-        assertTrue(fetch(url).contains("应到3人"));
+        server.data().insert("Attendances", "ID", Json.object("ScheduleID", 1, "StudentID", 201));
+        assertTrue(fetch(url).contains("应到3人，实到1人"));
     }
 }
