@@ -205,7 +205,7 @@ final class VideoEndpoints {
         return Json.ok(null);
     }
 
-    /** A video's comments, oldest first; LastID > 0 gives only those after it; paged by PageSize/PageNumber. */
+    /** A video's comments, newest first; LastID > 0 gives only those after it; paged by PageSize/PageNumber. */
     private static Object comments(SchoolServer.Request req) {
         JsonObject v = video(req);
         if (v == null) {
@@ -219,7 +219,7 @@ final class VideoEndpoints {
                 found.add(req.data().commentJson(c));
             }
         }
-        found.sort(Comparator.comparingInt(c -> SchoolData.integer(c, "ID")));
+        found.sort(Comparator.<JsonObject>comparingInt(c -> SchoolData.integer(c, "ID")).reversed());
         return Json.ok(page(req, found));
     }
 

@@ -573,7 +573,7 @@ public class PlayBackActivity extends AppCompatActivity {
             // value.
             CurrentVideo = 1;
             if (player != null) {
-                player.setTitle(ContextPrivoter.getPlayTitleback());
+                player.setTitle(title);
             }
         }
         rg_video = (RadioGroup) findViewById(R.id.rg_video);

@@ -35,9 +35,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import cn.com.belsalor.cms.ContextPrivoter;
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.event.APPMessage;
 import cn.com.belsalor.cms.model.VideoModel;
+import cn.com.belsalor.cms.playback.bean.CommVideo;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
 import cn.com.belsalor.cms.testutil.Views;
@@ -121,7 +123,9 @@ public class PlayBackActivityTest {
 
     @Test
     public void showsTheVideoAndPlaysTheTeacherStreamOnContinue() throws Exception {
+        ContextPrivoter.setPlayTitleback("古诗赏析");
         open(1);
+        assertEquals("函数的性质", player().getTitle());
         assertEquals("点赞(1)", text(R.id.tv_playback_liked));
         assertEquals("收藏(0)", text(R.id.tv_playback_collect));
         assertTrue(text(R.id.watchNum_pack).endsWith("人观看"));
@@ -205,6 +209,7 @@ public class PlayBackActivityTest {
         page.findViewById(R.id.tv_comm_vod).performClick();
         waitFor(() -> list.getAdapter().getCount() == 2);
         assertEquals("评论提交成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("老师讲得好", ((CommVideo.ValueBean.DataEntity) list.getAdapter().getItem(0)).getContent());
         assertEquals("老师讲得好", server.data().row("Comments", "ID", 3).get("Content").getAsString());
     }
 
