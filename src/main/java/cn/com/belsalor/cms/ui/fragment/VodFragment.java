@@ -65,8 +65,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
     private Context mContext;
     private String schoolID;
     /**
-     * totalPage stays 1 in this class, so loadData only posts for page 1; later pages take its
-     * no-request branch.
+     * Pages of 30 in the server's TotalCount, at least 1; loadData makes no request past it.
      */
     private int totalPage = 1;
     private int currentPage = 1;
@@ -162,6 +161,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         // Reloads from page 1 only when the message carries a positive collect count, then
         // reattaches the adapter so the list redraws.
         if (myCollect > 0) {
+            currentPage = 1;
             loadData(1);
             adapter.notifyDataSetChanged();
             mPullLoadMoreRecyclerView.setAdapter(adapter);
@@ -414,6 +414,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                                 if (valueObj == null || !valueObj.has("Data")) {
                                     return;
                                 }
+                                totalPage = Math.max(1, (valueObj.optInt("TotalCount") + 29) / 30);
                                 JSONArray dataArray = valueObj.getJSONArray("Data");
                                 List<VideoModel> newData = new ArrayList<VideoModel>();
                                 if (dataArray != null && dataArray.length() > 0) {
@@ -493,13 +494,15 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
     }
 
     /**
-     * Each success replaces all rows with the new list instead of appending. With currentPage 1
-     * and totalPage 1, load-more is switched off.
+     * Page 1 replaces all rows, later pages are appended. On the last page load-more is switched
+     * off.
      */
     private void onLoadDataSuccess(List<VideoModel> obj) {
         LogUtil.i(TAG, "onLoadDataSuccess");
         hideProgressDialog();
-        adapter.clearData();
+        if (currentPage == 1) {
+            adapter.clearData();
+        }
         adapter.addAllData(obj);
         if (adapter.getAllData() == null || adapter.getAllData().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);

@@ -111,6 +111,20 @@ public class VodFragmentTest {
     }
 
     @Test
+    public void moreRowsLoadPastThirty() throws Exception {
+        for (int i = 0; i < 31; i++) {
+            JsonObject copy = video(3).deepCopy();
+            copy.addProperty("Title", "练习" + i);
+            server.data().insert("Videos", "VideoID", copy);
+        }
+        fragment.onRefresh();
+        // All thirty rows show at once, so the list asks for the next page by itself.
+        Session.idleUntil(() -> titles().size() == 34);
+        Session.idleFor(300);
+        assertEquals(34, titles().size());
+    }
+
+    @Test
     public void likeAndCollectFollowTheTappedRow() throws Exception {
         // Rows: video 1 (liked by a student), video 2 (collected by this teacher), video 3; the
         // last row drawn is not collected, the tapped one is: the tap cancels.
