@@ -26,6 +26,7 @@ import org.junit.Rule;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /**
  * Shared by the interaction screens' tests: a fresh school server per test, the schedule model the
@@ -68,9 +69,10 @@ public abstract class InteractTestBase {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** Clicks a view; xUtils drops a second click on the same @Event method within 300 ms. */
-    protected static void click(Activity a, int id) throws InterruptedException {
-        Thread.sleep(310);
+    /** Clicks a view as a user does, not quicker than xUtils' @Event takes clicks (300 ms apart). */
+    protected static void click(Activity a, int id) throws Exception {
+        ReflectionHelpers.setStaticField(Class.forName("org.xutils.view.EventListenerManager$DynamicHandler"),
+                "lastClickTime", 0L);
         a.findViewById(id).performClick();
     }
 
