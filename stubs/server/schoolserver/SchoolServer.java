@@ -49,7 +49,11 @@ public class SchoolServer {
         CoreEndpoints.register(this);
         CourseEndpoints.register(this);
         VideoEndpoints.register(this);
+        LiveEndpoints.register(this);
         ActiveEndpoints.register(this);
+        SeekEndpoints.register(this);
+        StreamEndpoints.register(this);
+        ResourceEndpoints.register(this);
     }
 
     public static SchoolServer start(int port) throws IOException {
