@@ -191,9 +191,10 @@ public class ChooseTeacherActivity extends BaseActivity implements PullLoadMoreR
     private void onLoadDataSuccess(List<TeacherNewModel> teacherNewModel) {
         LogUtil.i(TAG,"onLoadDataSuccess");
         hideProgressDialog();
+        // Every reply is the whole list (no page is sent), so it replaces the rows, as in
+        // ClassCheckFragment; load-more would otherwise repeat them.
+        adapter.clearData();
         adapter.addAllData(teacherNewModel);
-        // The empty view depends on the adapter's accumulated data, not on this batch. An empty
-        // batch after earlier pages keeps it hidden.
         if (adapter.getAllData() != null && adapter.getAllData().size() != 0) {
             emptyView.setVisibility(View.INVISIBLE);
         } else {
