@@ -51,7 +51,7 @@ public class CourseRecordVideoActivity extends BaseActivity implements PullLoadM
     private CourseRecordVideoAdapter adapter;
 
     private int currentPage = -1;//当前页码
-    private int totalPage;//分页中总页数
+    private int totalPage = -1;//分页中总页数
     private int mCount = 1;
 
     private boolean isLoading = false;

@@ -12,6 +12,7 @@ import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.base.FileBean;
 import cn.com.belsalor.cms.model.CourseRecordVideoModel;
 import cn.com.belsalor.cms.testutil.Session;
+import cn.com.belsalor.cms.testutil.Tap;
 import cn.com.belsalor.cms.testutil.TestServer;
 import cn.com.belsalor.cms.ui.adapter.CourseRecordVideoAdapter;
 import cn.com.belsalor.cms.ui.adapter.DocAdapter;
@@ -54,7 +55,7 @@ public class MyResourcesTest {
         assertEquals(1, videos.size());
         assertEquals("习题讲解", videos.get(0).getTitle());
 
-        activity.findViewById(R.id.uploadBtn).performClick();
+        Tap.on(activity.findViewById(R.id.uploadBtn));
         assertEquals(LocalVideoListActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
