@@ -83,7 +83,7 @@ public class LocationVideoAdapter extends BaseAdapter {
             File file = new File(lv.getPath());
             if (file.exists()) {
                 // hh is a 12-hour clock with no AM/PM marker, so 14:05 displays as 02:05.
-                SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 hh:mm");
+                SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
                 String modifyTime = format.format(new Date(file.lastModified()));
                 if (modifyTime != null) {
                     holder.timeText.setText(modifyTime);

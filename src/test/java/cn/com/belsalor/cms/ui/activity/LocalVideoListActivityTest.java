@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.home.bean.LocalVideo;
@@ -21,6 +22,7 @@ import cn.com.belsalor.cms.testutil.Session;
 import com.yanzhenjie.permission.PermissionActivity;
 
 import java.io.File;
+import java.text.SimpleDateFormat;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,11 +39,13 @@ public class LocalVideoListActivityTest {
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File file = DeviceMedia.addVideo("课堂实录", "DCIM/lesson 1.mp4", new byte[]{1, 2, 3});
+        file.setLastModified(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse("2026-12-01 14:05").getTime());
         LocalVideoListActivity activity = Robolectric.setupActivity(LocalVideoListActivity.class);
         final ListView list = activity.findViewById(R.id.listView);
         Session.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
 
         View row = list.getAdapter().getView(0, null, list);
+        assertEquals("2026年12月01日 14:05", ((TextView) row.findViewById(R.id.timeText)).getText().toString());
         list.performItemClick(row, 0, 0);
         PopupWindow pop = shadowOf(app).getLatestPopupWindow();
         pop.getContentView().findViewById(R.id.btnSubmit).performClick();
