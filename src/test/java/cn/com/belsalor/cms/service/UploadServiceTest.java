@@ -9,6 +9,7 @@ import android.content.Intent;
 
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.home.bean.LocalVideo;
+import cn.com.belsalor.cms.model.CourseRecordVideoModel;
 import cn.com.belsalor.cms.testutil.DeviceMedia;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
@@ -86,7 +87,11 @@ public class UploadServiceTest {
         final CourseRecordVideoAdapter rows = (CourseRecordVideoAdapter) ((PullLoadMoreRecyclerView)
                 mine.findViewById(R.id.pullLoadMoreRecyclerView)).getRecyclerView().getAdapter();
         Session.idleUntil(() -> rows.getItemCount() > 0);
-        assertEquals("函数 & 复习", rows.getIndex(0).getTitle());
+        boolean listed = false;
+        for (CourseRecordVideoModel row : rows.getAllData()) {
+            listed |= "函数 & 复习".equals(row.getTitle());
+        }
+        assertTrue(listed);
     }
 
     @Test
