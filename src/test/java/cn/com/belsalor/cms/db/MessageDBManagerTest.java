@@ -22,6 +22,7 @@ public class MessageDBManagerTest {
     public void savesAndFindsTheMessagesOfOneUser() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApp);
         MessageDBManager db = MessageDBManager.getInstance();
+        db.deleteAll();
         MessageModel m = new MessageModel();
         m.setId("77");
         m.setUserId("345");

@@ -160,7 +160,8 @@ public class LoginActivityTest {
         SERVER.data().appVersion = "1.1";
         tapLogin("teacher", "teacher123");
         Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
+                && ShadowDialog.getLatestDialog().isShowing()
+                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("版本更新"));
         return (AlertDialog) ShadowDialog.getLatestDialog();
     }
 
