@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Notification;
 import android.content.Intent;
 
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.home.bean.LocalVideo;
+import cn.com.belsalor.cms.manager.MyNotificationManager;
 import cn.com.belsalor.cms.model.CourseRecordVideoModel;
 import cn.com.belsalor.cms.testutil.DeviceMedia;
 import cn.com.belsalor.cms.testutil.Session;
@@ -82,6 +84,12 @@ public class UploadServiceTest {
         assertEquals("数学", video.get("CourseName").getAsString());
         assertEquals("lessonone.mp4", video.get("FileName").getAsString());
         assertArrayEquals(bytes, Files.readAllBytes(Paths.get(video.get("FilePath").getAsString())));
+        boolean notified = false;
+        for (int id = 2; id < 10; id++) {
+            Notification note = MyNotificationManager.getInstance(null).getNotification(id);
+            notified |= note != null && "上传成功".equals(String.valueOf(note.extras.get(Notification.EXTRA_TEXT)));
+        }
+        assertTrue(notified);
 
         MyVideoActivity mine = Robolectric.setupActivity(MyVideoActivity.class);
         final CourseRecordVideoAdapter rows = (CourseRecordVideoAdapter) ((PullLoadMoreRecyclerView)

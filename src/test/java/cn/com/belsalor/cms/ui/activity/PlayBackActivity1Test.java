@@ -59,6 +59,9 @@ public class PlayBackActivity1Test {
 
         activity.findViewById(R.id.questionRB).performClick();
         assertEquals(1, pager.getCurrentItem());
+        Session.idleFor(50);
+        assertEquals(View.VISIBLE, ((FragmentPagerAdapter) pager.getAdapter()).getItem(1).getView()
+                .findViewById(R.id.live_commont_nodata).getVisibility());
         activity.findViewById(R.id.directoryRB).performClick();
         assertEquals(0, pager.getCurrentItem());
 
