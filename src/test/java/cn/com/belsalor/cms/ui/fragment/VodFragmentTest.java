@@ -14,12 +14,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -40,16 +42,23 @@ public class VodFragmentTest {
     @Rule
     public final TestServer server = new TestServer();
 
+    private ActivityController<FragmentActivity> controller;
     private FragmentActivity activity;
     private VodFragment fragment;
 
     @Before
     public void setUp() throws Throwable {
         Session.login(server, "teacher");
-        activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        activity = controller.get();
         fragment = new VodFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         Session.idleUntil(() -> titles().size() > 0);
+    }
+
+    @After
+    public void tearDown() {
+        controller.destroy(); // the fragment leaves EventBus
     }
 
     private List<View> rows() {
