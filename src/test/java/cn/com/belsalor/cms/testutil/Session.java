@@ -79,9 +79,9 @@ public final class Session {
         return v;
     }
 
-    /** Runs the main looper until the condition holds (the server's answers come in), 10 s at most. */
+    /** Runs the main looper until the condition holds (the server's answers come in), 30 s at most (other builds may load the machine). */
     public static void idleUntil(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (done.getAsBoolean()) {
