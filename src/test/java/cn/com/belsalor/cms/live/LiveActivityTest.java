@@ -71,6 +71,19 @@ public class LiveActivityTest {
         return (GiraffePlayer) f.get(a);
     }
 
+    /** Waits until the screen holds its live's stream addresses (GetLiveStream), as a user waits before tapping play. */
+    static void streamLoaded(LiveActivity a) throws Exception {
+        java.lang.reflect.Field f = LiveActivity.class.getDeclaredField("livePath");
+        f.setAccessible(true);
+        Session.idleUntil(() -> {
+            try {
+                return f.get(a) != null;
+            } catch (IllegalAccessException e) {
+                throw new RuntimeException(e);
+            }
+        });
+    }
+
     static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
@@ -91,6 +104,7 @@ public class LiveActivityTest {
         Session.idleUntil(() -> "导数初步".equals(title.getText().toString()));
         assertEquals(before + 1, viewRecords(1));
 
+        streamLoaded(a);
         a.findViewById(R.id.play_image_live).performClick();
         advance(2000);
         assertTrue(player(a).getUrl().endsWith("/live/A101/teacher.flv"));
@@ -127,6 +141,7 @@ public class LiveActivityTest {
     @Test
     public void switchesChannelAndDefinitionAndKeepsTheTab() throws Throwable {
         LiveActivity a = watch(1, "");
+        streamLoaded(a);
         a.findViewById(R.id.play_image_live).performClick();
         Session.idleUntil(() -> {
             advance(500);
