@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h2000dp")
 public class LiveFragmentTest {
 
-    @ClassRule
-    public static final TestServer SERVER = new TestServer();
+    @Rule
+    public final TestServer SERVER = new TestServer();
 
     private FragmentActivity host;
     private LiveFragment fragment;
