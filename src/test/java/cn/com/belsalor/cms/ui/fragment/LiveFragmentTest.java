@@ -87,12 +87,21 @@ public class LiveFragmentTest {
         return ((TextView) row(i).findViewById(R.id.courseTitleText)).getText().toString();
     }
 
+    /**
+     * No answer is awaited: the loading dialog is gone (the status filter loads pages -1, 0 and 1
+     * one after another, and an answer still on its way would replace the next filter's rows).
+     */
+    private boolean loaded() {
+        android.app.Dialog loading = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        return loading == null || !loading.isShowing();
+    }
+
     /** Picks entry i of drop-down menu m (0 category, 1 order, 2 status, 3 public); waits for the rows' titles. */
     private void pick(int m, int i, String... titles) throws InterruptedException {
         shadowOf((ListView) field("listView" + m)).performItemClick(i);
         Session.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            if (list().getAdapter().getItemCount() != titles.length) {
+            if (!loaded() || list().getAdapter().getItemCount() != titles.length) {
                 return false;
             }
             for (int r = 0; r < titles.length; r++) {
