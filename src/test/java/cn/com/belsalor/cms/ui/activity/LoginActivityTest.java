@@ -156,12 +156,21 @@ public class LoginActivityTest {
         return sb.toString();
     }
 
+    /** The update dialog if showing (the spinner is an AlertDialog too). */
+    private static AlertDialog updateShown() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !(d instanceof ProgressDialog) && texts(d.getWindow().getDecorView()).contains("版本更新")) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     private AlertDialog updateDialog() throws InterruptedException {
         SERVER.data().appVersion = "1.1";
         tapLogin("teacher", "teacher123");
-        Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing());
-        return (AlertDialog) ShadowDialog.getLatestDialog();
+        Session.idleUntil(() -> updateShown() != null);
+        return updateShown();
     }
 
     @Test
@@ -199,6 +208,6 @@ public class LoginActivityTest {
         SERVER.data().appVersion = "0.9";
         tapLogin("teacher", "teacher123");
         Session.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(updateShown());
     }
 }

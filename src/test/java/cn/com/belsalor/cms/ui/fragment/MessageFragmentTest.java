@@ -20,6 +20,7 @@ import cn.com.belsalor.cms.testutil.Session;
 
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -57,6 +58,12 @@ public class MessageFragmentTest {
         fragment = new MessageFragment();
         activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The message store outlives a test. */
+    @After
+    public void clear() {
+        MessageDBManager.getInstance().deleteAll();
     }
 
     private RecyclerView list() {
