@@ -65,8 +65,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
     private Context mContext;
     private String schoolID;
     /**
-     * totalPage stays 1 in this class, so loadData only posts for page 1; later pages take its
-     * no-request branch.
+     * Pages of 30 in the server's TotalCount, at least 1; loadData makes no request past it.
      */
     private int totalPage = 1;
     private int currentPage = 1;
@@ -162,6 +161,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         // Reloads from page 1 only when the message carries a positive collect count, then
         // reattaches the adapter so the list redraws.
         if (myCollect > 0) {
+            currentPage = 1;
             loadData(1);
             adapter.notifyDataSetChanged();
             mPullLoadMoreRecyclerView.setAdapter(adapter);
@@ -414,6 +414,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                                 if (valueObj == null || !valueObj.has("Data")) {
                                     return;
                                 }
+                                totalPage = Math.max(1, (valueObj.optInt("TotalCount") + 29) / 30);
                                 JSONArray dataArray = valueObj.getJSONArray("Data");
                                 List<VideoModel> newData = new ArrayList<VideoModel>();
                                 if (dataArray != null && dataArray.length() > 0) {
@@ -493,13 +494,15 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
     }
 
     /**
-     * Each success replaces all rows with the new list instead of appending. With currentPage 1
-     * and totalPage 1, load-more is switched off.
+     * Page 1 replaces all rows, later pages are appended. On the last page load-more is switched
+     * off.
      */
     private void onLoadDataSuccess(List<VideoModel> obj) {
         LogUtil.i(TAG, "onLoadDataSuccess");
         hideProgressDialog();
-        adapter.clearData();
+        if (currentPage == 1) {
+            adapter.clearData();
+        }
         adapter.addAllData(obj);
         if (adapter.getAllData() == null || adapter.getAllData().size() == 0) {
             emptyView.setVisibility(View.VISIBLE);
@@ -600,7 +603,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         // flips it only after a successful reply.
         isIsCollected = isColl;
         // The count is taken at click time. If the model holds 5, a collect shows "收藏(6)" and a
-        // cancel shows "收藏(5)".
+        // cancel shows "收藏(4)"; a success stores the new state and count in the model.
         final int collectorsCount = model.getCollectorsCount();
         // Built before the request starts, because the reply posts to mHandler. This handler only
         // knows codes 1 and 2, so a later like click replacing it drops these replies.
@@ -617,6 +620,8 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                             if (baseBeanCollectVideo != null) {
                                 if (baseBeanCollectVideo.isSuccess()) {
                                     isIsCollected = true;
+                                    model.setCollected(true);
+                                    model.setCollectorsCount(collectorsCount + 1);
                                     ToastUtils.showToast(mContext, "视频收藏成功");
                                     iv_item_collect.setBackgroundResource(R.mipmap.collect_down);
                                     tv_item_collect.setText("收藏(" + (collectorsCount + 1) + ")");
@@ -635,9 +640,11 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                             if (baseBeanCanelCollectVideo != null) {
                                 if (baseBeanCanelCollectVideo.isSuccess()) {
                                     isIsCollected = false;
+                                    model.setCollected(false);
+                                    model.setCollectorsCount(collectorsCount - 1);
                                     ToastUtils.showToast(mContext, "取消视频收藏成功");
                                     iv_item_collect.setBackgroundResource(R.mipmap.collect);
-                                    tv_item_collect.setText("收藏(" + collectorsCount + ")");
+                                    tv_item_collect.setText("收藏(" + (collectorsCount - 1) + ")");
                                 } else {
                                     ToastUtils.showToast(mContext, "取消视频收藏失败");
                                 }
@@ -666,7 +673,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         // Chooses like or cancel from the adapter's flag; isIsLiked changes only on a successful
         // reply.
         isIsLiked = isLike;
-        // Like the collect count: a model count of 5 shows "点赞(6)" after liking and "点赞(5)" after
+        // Like the collect count: a model count of 5 shows "点赞(6)" after liking and "点赞(4)" after
         // cancelling.
         final int likersCount = model.getLikersCount();
         if (isIsLiked) {
@@ -690,6 +697,8 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                                     iv_item_liked.setBackgroundResource(R.mipmap.liked_down);
                                     tv_item_liked.setText("点赞(" + (likersCount + 1) + ")");
                                     isIsLiked = true;
+                                    model.setLiked(true);
+                                    model.setLikersCount(likersCount + 1);
                                 } else {
                                     ToastUtils.showToast(mContext, "视频点赞失败");
                                 }
@@ -707,8 +716,10 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                                 if (baseBeanCancelLikedVideo.isSuccess()) {
                                     ToastUtils.showToast(mContext, "取消视频点赞成功");
                                     iv_item_liked.setBackgroundResource(R.mipmap.liked);
-                                    tv_item_liked.setText("点赞(" + likersCount + ")");
+                                    tv_item_liked.setText("点赞(" + (likersCount - 1) + ")");
                                     isIsLiked = false;
+                                    model.setLiked(false);
+                                    model.setLikersCount(likersCount - 1);
                                 } else {
                                     ToastUtils.showToast(mContext, "取消视频点赞失败");
                                 }
