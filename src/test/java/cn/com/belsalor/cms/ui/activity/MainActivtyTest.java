@@ -65,6 +65,11 @@ public class MainActivtyTest {
     }
 
     private void tab(String title) {
+        tab(main, title);
+    }
+
+    /** Taps the bottom bar's item with that title. */
+    public static void tab(MainActivty main, String title) {
         BottomBar bar = main.findViewById(R.id.bottom_bar);
         for (int i = 0; i < bar.getChildCount(); i++) {
             ViewGroup item = (ViewGroup) bar.getChildAt(i);

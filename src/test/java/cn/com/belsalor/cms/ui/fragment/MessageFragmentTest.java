@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
@@ -17,11 +17,15 @@ import cn.com.belsalor.cms.db.bean.MessageModel;
 import cn.com.belsalor.cms.db.manager.MessageDBManager;
 import cn.com.belsalor.cms.event.dispatcher.SignInEventDispatcher;
 import cn.com.belsalor.cms.testutil.Session;
+import cn.com.belsalor.cms.testutil.TestServer;
+import cn.com.belsalor.cms.ui.activity.MainActivty;
+import cn.com.belsalor.cms.ui.activity.MainActivtyTest;
 
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.ClassRule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -32,7 +36,10 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
 
-    private FragmentActivity activity;
+    @ClassRule
+    public static final TestServer SERVER = new TestServer();
+
+    private MainActivty activity;
     private MessageFragment fragment;
 
     static void save(String id, String userId, String type, String status, String course) {
@@ -48,17 +55,18 @@ public class MessageFragmentTest {
     }
 
     @Before
-    public void setUp() {
-        Session.prefs().saveString("SP_USER_ID", "201");
+    public void setUp() throws Throwable {
+        Session.login(SERVER, "student");
         MessageDBManager.getInstance().deleteAll();
         save("77", "201", "TYPE_SIGNIN", "STATUS_SUCCESS", "高等数学");
         save("55", "201", "TYPE_TEST", "STATUS_UN_DISPOSED", "大学英语");
         save("56", "201", "TYPE_TEST", "STATUS_FAIL", "线性代数");
         save("78", "202", "TYPE_SIGNIN", "STATUS_UN_DISPOSED", "别人的课");
-        activity = Robolectric.setupActivity(FragmentActivity.class);
-        fragment = new MessageFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
-        shadowOf(Looper.getMainLooper()).idle();
+        activity = Robolectric.setupActivity(MainActivty.class);
+        MainActivtyTest.tab(activity, "消息");
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            fragment = f instanceof MessageFragment ? (MessageFragment) f : fragment;
+        }
     }
 
     /** The message store outlives a test. */
@@ -108,8 +116,8 @@ public class MessageFragmentTest {
         assertEquals(4, list().getAdapter().getItemCount());
 
         MessageDBManager.getInstance().delete(MessageDBManager.getInstance().findById("79"));
-        activity.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
-        activity.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        MainActivtyTest.tab(activity, "我的");
+        MainActivtyTest.tab(activity, "消息");
         assertEquals(3, list().getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, fragment.getView().findViewById(R.id.emptyView).getVisibility());
     }
