@@ -51,8 +51,9 @@ public class PushServiceTest {
     }
 
     @After
-    public void stop() {
+    public void stop() throws InterruptedException {
         service.destroy();
+        Session.idleFor(1100); // the poll thread ends after its last pause
         for (JsonObject s : SERVER.data().rows("SignIns")) {
             s.addProperty("Stopped", true);
         }
