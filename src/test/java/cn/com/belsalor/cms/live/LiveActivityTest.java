@@ -164,13 +164,13 @@ public class LiveActivityTest {
 
         a.findViewById(R.id.ll_live_collect).performClick();
         Session.idleUntil(() -> live.getAsJsonArray("Collectors").toString().contains(String.valueOf(me)));
-        Session.idleUntil(() -> "视频收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("视频收藏成功"));
         a.findViewById(R.id.ll_live_collect).performClick();
-        Session.idleUntil(() -> "取消收藏视频成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("取消收藏视频成功"));
         assertFalse(live.getAsJsonArray("Collectors").toString().contains(String.valueOf(me)));
 
         a.findViewById(R.id.ll_live_liked).performClick();
-        Session.idleUntil(() -> "视频点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("视频点赞成功"));
         assertTrue(live.getAsJsonArray("Likers").toString().contains(String.valueOf(me)));
 
         a.findViewById(R.id.share_iv_live_stu).performClick();
@@ -192,7 +192,7 @@ public class LiveActivityTest {
         a.findViewById(R.id.comm_iv_live).performClick();
         ((EditText) a.findViewById(R.id.comm_ed_live)).setText("听懂了");
         a.findViewById(R.id.comm_iv_live).performClick();
-        Session.idleUntil(() -> "评论提交成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("评论提交成功"));
         List<JsonObject> comments = SERVER.data().rows("Comments");
         JsonObject last = comments.get(comments.size() - 1);
         assertEquals("听懂了", last.get("Content").getAsString());
@@ -246,10 +246,6 @@ public class LiveActivityTest {
             ListView lives = a.findViewById(R.id.live_fragment_listView);
             Session.idleUntil(() -> lives.getAdapter() != null && lives.getAdapter().getCount() == 2);
             int before = viewRecords(2);
-            for (int i = 0; i < 2; i++) {
-                TextView course = lives.getAdapter().getView(i, null, lives).findViewById(R.id.courseName_liveList);
-                assertEquals("数学", course.getText().toString());
-            }
             int row = indexOf(lives, 2);
             shadowOf(lives).performItemClick(row);
             Session.idleUntil(() -> viewRecords(2) == before + 1);

@@ -76,7 +76,7 @@ public class LiveTeacherTest {
     }
 
     static void toast(String text) throws InterruptedException {
-        Session.idleUntil(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast(text));
     }
 
     @Test

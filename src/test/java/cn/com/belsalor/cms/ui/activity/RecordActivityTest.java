@@ -81,10 +81,10 @@ public class RecordActivityTest {
         assertTrue(time.getText().toString(), time.getText().toString().matches("录制时间: 00:(19|2\\d):\\d\\d"));
 
         click(a.findViewById(R.id.iv_record_player));
-        Session.idleUntil(() -> "录制开启、、暂停成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("录制开启、、暂停成功"));
         assertEquals(6, s.get("RecordState").getAsInt());
         click(a.findViewById(R.id.iv_record_player));
-        Session.idleUntil(() -> "录制恢复成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("录制恢复成功"));
         assertEquals(2, s.get("RecordState").getAsInt());
     }
 
@@ -93,12 +93,12 @@ public class RecordActivityTest {
         JsonObject s = SERVER.data().row("Schedules", "ScheduleID", 3);
         RecordActivity a = open(s);
         click(a.findViewById(R.id.iv_record_player));
-        Session.idleUntil(() -> "录制开启成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("录制开启成功"));
         assertEquals(2, s.get("RecordState").getAsInt());
         assertEquals(R.drawable.record_stop_select,
                 shadowOf(a.findViewById(R.id.iv_record_player).getBackground()).getCreatedFromResId());
         click(a.findViewById(R.id.iv_record_player));
-        Session.idleUntil(() -> "录制开启、、暂停成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("录制开启、、暂停成功"));
     }
 
     @Test

@@ -27,7 +27,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 
 import org.junit.Before;
-import org.junit.ClassRule;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -40,8 +40,8 @@ import org.robolectric.shadows.ShadowToast;
 @Config(qualifiers = "w360dp-h2000dp")
 public class LiveFragmentTest {
 
-    @ClassRule
-    public static final TestServer SERVER = new TestServer();
+    @Rule
+    public final TestServer SERVER = new TestServer();
 
     private FragmentActivity host;
     private LiveFragment fragment;
@@ -177,17 +177,18 @@ public class LiveFragmentTest {
         JsonObject now = SERVER.data().row("Lives", "LiveID", 1);   // collected by the student
         JsonObject replay = SERVER.data().row("Lives", "LiveID", 2); // liked by the student
         row(1).findViewById(R.id.iv_item_live_collectImage).performClick();
-        Session.idleUntil(() -> has(replay, "Collectors"));
+        Session.idleUntil(() -> ShadowToast.showedToast("视频收藏成功"));
         row(0).findViewById(R.id.iv_item_live_collectImage).performClick();
         Session.idleUntil(() -> !has(now, "Collectors"));
-        Session.idleUntil(() -> "取消视频收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("取消视频收藏成功"));
         assertTrue(has(replay, "Collectors"));
 
         row(0).findViewById(R.id.iv_item_live_likedImage).performClick();
-        Session.idleUntil(() -> has(now, "Likers"));
+        Session.idleUntil(() -> ShadowToast.showedToast("视频点赞成功"));
+        assertTrue(has(now, "Likers"));
         row(1).findViewById(R.id.iv_item_live_likedImage).performClick();
         Session.idleUntil(() -> !has(replay, "Likers"));
-        Session.idleUntil(() -> "取消视频点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("取消视频点赞成功"));
         assertFalse(has(replay, "Likers"));
     }
 
