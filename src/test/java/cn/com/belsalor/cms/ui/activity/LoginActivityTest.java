@@ -156,6 +156,16 @@ public class LoginActivityTest {
         return sb.toString();
     }
 
+    /** The update dialog if showing (the spinner is an AlertDialog too). */
+    private static AlertDialog updateShown() {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && !(d instanceof ProgressDialog) && texts(d.getWindow().getDecorView()).contains("版本更新")) {
+                return (AlertDialog) d;
+            }
+        }
+        return null;
+    }
+
     private AlertDialog updateDialog() throws InterruptedException {
         SERVER.data().appVersion = "1.1";
         tapLogin("teacher", "teacher123");
@@ -163,6 +173,8 @@ public class LoginActivityTest {
                 && ShadowDialog.getLatestDialog().isShowing()
                 && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("版本更新"));
         return (AlertDialog) ShadowDialog.getLatestDialog();
+        Session.idleUntil(() -> updateShown() != null);
+        return updateShown();
     }
 
     @Test
@@ -200,6 +212,6 @@ public class LoginActivityTest {
         SERVER.data().appVersion = "0.9";
         tapLogin("teacher", "teacher123");
         Session.idleUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);
-        assertFalse(ShadowDialog.getLatestDialog() instanceof AlertDialog && ShadowDialog.getLatestDialog().isShowing());
+        assertNull(updateShown());
     }
 }
