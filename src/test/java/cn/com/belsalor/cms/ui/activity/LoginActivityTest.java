@@ -169,10 +169,6 @@ public class LoginActivityTest {
     private AlertDialog updateDialog() throws InterruptedException {
         SERVER.data().appVersion = "1.1";
         tapLogin("teacher", "teacher123");
-        Session.idleUntil(() -> ShadowDialog.getLatestDialog() instanceof AlertDialog
-                && ShadowDialog.getLatestDialog().isShowing()
-                && texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("版本更新"));
-        return (AlertDialog) ShadowDialog.getLatestDialog();
         Session.idleUntil(() -> updateShown() != null);
         return updateShown();
     }
