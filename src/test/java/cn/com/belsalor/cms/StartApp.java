@@ -23,6 +23,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
+import cn.com.belsalor.cms.constant.SPConst;
+import cn.com.belsalor.cms.utils.PreferensesUtil;
 import schoolserver.SchoolServer;
 
 /**
@@ -39,6 +41,10 @@ public class StartApp {
         SchoolServer server = SchoolServer.start(0);
         try {
             String app = RuntimeEnvironment.getApplication().getClass().getName();
+            // the outside services the code names by address are served by the same server
+            PreferensesUtil sp = new PreferensesUtil(RuntimeEnvironment.getApplication(), SPConst.SP_CMS);
+            sp.saveString(SPConst.SP_ATTEN_SERVER, server.getPlatform());
+            sp.saveString(SPConst.SP_STUDENT_SERVICE_URL, "http://" + server.getPlatform());
             Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
                     .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             String launcher = launch.getComponent().getClassName();
