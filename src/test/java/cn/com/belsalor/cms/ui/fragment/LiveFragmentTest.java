@@ -186,17 +186,18 @@ public class LiveFragmentTest {
         JsonObject now = SERVER.data().row("Lives", "LiveID", 1);   // collected by the student
         JsonObject replay = SERVER.data().row("Lives", "LiveID", 2); // liked by the student
         row(1).findViewById(R.id.iv_item_live_collectImage).performClick();
-        Session.idleUntil(() -> has(replay, "Collectors"));
+        Session.idleUntil(() -> ShadowToast.showedToast("视频收藏成功"));
         row(0).findViewById(R.id.iv_item_live_collectImage).performClick();
         Session.idleUntil(() -> !has(now, "Collectors"));
-        Session.idleUntil(() -> "取消视频收藏成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("取消视频收藏成功"));
         assertTrue(has(replay, "Collectors"));
 
         row(0).findViewById(R.id.iv_item_live_likedImage).performClick();
-        Session.idleUntil(() -> has(now, "Likers"));
+        Session.idleUntil(() -> ShadowToast.showedToast("视频点赞成功"));
+        assertTrue(has(now, "Likers"));
         row(1).findViewById(R.id.iv_item_live_likedImage).performClick();
         Session.idleUntil(() -> !has(replay, "Likers"));
-        Session.idleUntil(() -> "取消视频点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        Session.idleUntil(() -> ShadowToast.showedToast("取消视频点赞成功"));
         assertFalse(has(replay, "Likers"));
     }
 
