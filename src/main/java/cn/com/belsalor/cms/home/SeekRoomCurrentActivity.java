@@ -161,8 +161,8 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
 
         //获取教室名和教室ID
         Intent intent = getIntent();
-        // Only the teacher type also queries the schedule; the preview stream is fetched for every
-        // type.
+        // Only the teacher type also queries the schedule; the preview stream is fetched when a
+        // classroom is handed on (the teacher picker hands on the teacher's streams instead).
         classRoomID = intent.getStringExtra("classRoomID");
         String classRoomName = intent.getStringExtra("classRoomName");
 
@@ -207,7 +207,7 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
         // arrive.
         rg_video_seekRoomCurrent.setOnCheckedChangeListener(this);
         vp_current.setOnPageChangeListener(this);
-        getRecordPath(classRoomID);
+        if (classRoomID != null) getRecordPath(classRoomID);
         // Page order is fixed: index 0 is the classroom page and index 1 the teacher page; onClick
         // and onPageSelected use these indexes.
         List<Fragment> myDatas = new ArrayList<Fragment>();

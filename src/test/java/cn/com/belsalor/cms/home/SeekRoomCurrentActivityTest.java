@@ -2,6 +2,7 @@ package cn.com.belsalor.cms.home;
 
 import static cn.com.belsalor.cms.testutil.Lists.click;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -46,6 +47,11 @@ public class SeekRoomCurrentActivityTest {
         Session.login(SERVER, "admin");
         SeekRoomCurrentActivity activity = open("101", "A101");
         Session.idleUntil(() -> "数学".equals(text(activity, R.id.course_current)));
+        for (int i = 0; i < 30; i++) { // no room lookup without a room: no "教室不存在" 2 s later
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            Thread.sleep(10);
+        }
+        assertNull(ShadowToast.getTextOfLatestToast());
         JsonObject schedule = SERVER.data().row("Schedules", "ScheduleID", 2);
         assertEquals(hm(schedule, "StartTime") + "-" + hm(schedule, "StopTime"), text(activity, R.id.time_current));
         assertEquals("张老师", text(activity, R.id.teaherName_current));
