@@ -590,7 +590,9 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
                                     ContextPrivoter.SeekRoomCurrentVGA = ReacordPath_video3;
                                 }
                                 if (playerCurrent != null) {
-                                    // Playback always starts with the teacher stream.
+                                    // Playback always starts with the teacher stream, its button
+                                    // checked.
+                                    rg_video_seekRoomCurrent.check(R.id.teacher_video_seekRoomCurrent);
                                     playerCurrent.play(ContextPrivoter.SeekRoomCurrentVideo1);
                                 }
                             } else {
@@ -653,8 +655,9 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
                                     classRoomID = String.valueOf(mDataInfo.getClassRoomID());
                                 }
                                // Runs whether or not a schedule entry was found, and restarts the
-                               // teacher stream.
+                               // teacher stream, its button checked.
                                if(playerCurrent!=null){
+                                   rg_video_seekRoomCurrent.check(R.id.teacher_video_seekRoomCurrent);
                                    playerCurrent.play(ContextPrivoter.SeekRoomCurrentVideo1);
                                }
 

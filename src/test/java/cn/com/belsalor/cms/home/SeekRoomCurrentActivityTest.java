@@ -3,12 +3,14 @@ package cn.com.belsalor.cms.home;
 import static cn.com.belsalor.cms.testutil.Lists.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.AdapterView;
 import android.widget.PopupWindow;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.com.belsalor.cms.ContextPrivoter;
@@ -104,8 +106,10 @@ public class SeekRoomCurrentActivityTest {
             click(colleges, 0); // 数学组
             AdapterView<?> teachers = activity.findViewById(R.id.teacherName_Fragment_seek_GV);
             Session.idleUntil(() -> teachers.getAdapter() != null && teachers.getAdapter().getCount() == 2);
+            activity.findViewById(R.id.student_video_seekRoomCurrent).performClick();
             click(teachers, 0); // 张老师
             Session.idleUntil(() -> "张老师".equals(text(activity, R.id.teaherName_current)));
+            assertTrue(((RadioButton) activity.findViewById(R.id.teacher_video_seekRoomCurrent)).isChecked());
             assertEquals("数学", text(activity, R.id.course_current));
             assertEquals("A101", text(activity, R.id.seekroom_name));
             assertEquals(url("A101", "teacher"), SeekRoomCurrentActivity.playerCurrent.getUrl());
@@ -118,12 +122,14 @@ public class SeekRoomCurrentActivityTest {
             click(floors, 1); // 2层
             AdapterView<?> rooms = activity.findViewById(R.id.classRoom_Fragment_seek_GV);
             Session.idleUntil(() -> rooms.getAdapter() != null && rooms.getAdapter().getCount() == 1);
+            activity.findViewById(R.id.student_video_seekRoomCurrent).performClick();
             click(rooms, 0); // A201
-            // The streams are played 2 s after the reply.
+            // The streams are played 2 s after the reply, the teacher's button checked.
             Session.idleUntil(() -> {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
                 return url("A201", "teacher").equals(SeekRoomCurrentActivity.playerCurrent.getUrl());
             });
+            assertTrue(((RadioButton) activity.findViewById(R.id.teacher_video_seekRoomCurrent)).isChecked());
         } finally {
             SERVER.data().rows("Schedules").remove(schedule);
         }
