@@ -133,7 +133,7 @@ public class SearchClassRoomActivity extends BaseActivity {
 	private void onLoadUrlDataFail(){
 		LogUtil.i(TAG, "onLoadUrlDataFail");
 		hideProgressDialog();
-		ToastUtils.showToast(mContext,"");
+		ToastUtils.showToast(mContext,"数据加载失败");
 	}
 	
 	

@@ -45,7 +45,7 @@ public class SearchClassRoomActivityTest {
         ContextPrivoter.setUserNumber("S999");
         WebView webView = Robolectric.setupActivity(SearchClassRoomActivity.class).findViewById(R.id.webView);
         Session.idleUntil(() -> ShadowToast.shownToastCount() > 0);
-        assertEquals("", ShadowToast.getTextOfLatestToast());
+        assertEquals("数据加载失败", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(webView).getLastLoadedUrl());
     }
 }
