@@ -739,7 +739,7 @@ public class QuestionCreateActivity extends BaseActivity implements RadioGroup.O
                 });
                 if (answerList.size() > 0) {
                     for (String answer : answerList) {
-                        str += answer;
+                        if (!str.contains(answer)) str += answer;
                     }
                 }
                 answerText.setText(str);

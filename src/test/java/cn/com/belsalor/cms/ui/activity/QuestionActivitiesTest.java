@@ -181,7 +181,7 @@ public class QuestionActivitiesTest extends InteractTestBase {
         assertEquals("请填写题目", ShadowToast.getTextOfLatestToast());
         assertTrue(server.data().rows("Questions").isEmpty());
         c.findViewById(R.id.multiRB).performClick();
-        pickOptions(c, 1, R.id.EText, R.id.BText);
+        pickOptions(c, 1, R.id.EText, R.id.BText, R.id.EText);
         assertEquals("BE", text(c, R.id.answerText));
     }
 
