@@ -267,8 +267,8 @@ public class ClassRoomSeekActivity extends BaseActivity implements RadioGroup.On
 
                     @Override
                     public void onNext(GetClassNameByScheduleIDResponse getClassNameByScheduleIDResponse) {
-                        // Stored before the message is posted so that the schedule ID check in
-                        // onHandler reads this reply.
+                        // The latest reply; onHandler checks the schedule ID of the reply each
+                        // message carries.
                         response = getClassNameByScheduleIDResponse;
                         Message message = Message.obtain();
                         message.what = HANDLER_MSG_GET_SCHEDULE;
@@ -298,7 +298,7 @@ public class ClassRoomSeekActivity extends BaseActivity implements RadioGroup.On
                             // current schedule. After onNewIntent switches classrooms, an older
                             // lookup can still arrive, and this check keeps its teachers and
                             // classes off the screen.
-                            if (response.getValue().getScheduleID() == ownerScheduleModel.getScheduleID()) {
+                            if (ownerScheduleModel != null && ((GetClassNameByScheduleIDResponse) obj).getValue().getScheduleID() == ownerScheduleModel.getScheduleID()) {
                                 response = (GetClassNameByScheduleIDResponse) obj;
                                 LogUtil.e(TAG, "response===" + response);
                                 List<GetClassNameByScheduleIDResponse.ValueBean.TeacherListBean> teacherList = response.getValue().getTeacherList();
