@@ -214,11 +214,16 @@ public class ClassRoomSeekActivity extends BaseActivity implements RadioGroup.On
         if (intent != null) {
             try {
                 // Reuses the activity for a new classroom. The header and stream are refreshed and
-                // the existing player is kept. Unlike initData, a missing model only shows a toast
-                // and the screen stays open.
+                // the existing player is kept; the previous room's course, teachers, classes and
+                // streams are cleared. Unlike initData, a missing model only shows a toast and the
+                // screen stays open.
                 classRoomModel = (ClassRoomModel) intent.getSerializableExtra("ClassRoomModel");
                 if (classRoomModel != null) {
                     classRoomNameText.setText(classRoomModel.getClassRoomName());
+                    courseText.setText("无");
+                    classspeakernametext.setText("");
+                    classText.setText("");
+                    video1Url = video2Url = video3Url = vGAUrl = null;
                     OwnerScheduleModel ownerScheduleModel = classRoomModel.getOwnerScheduleModel();
                     if (ownerScheduleModel != null) {
                         getClassNameByScheduleID(ownerScheduleModel.getScheduleID());
@@ -226,6 +231,10 @@ public class ClassRoomSeekActivity extends BaseActivity implements RadioGroup.On
                         String startTime = ownerScheduleModel.getStartTime();
                         String stopTime = ownerScheduleModel.getStopTime();
                         timeText.setText(startTime + "-" + stopTime);
+                        timeView.setVisibility(View.VISIBLE);
+                        if (!"".equals(ownerScheduleModel.getCourseName()) && ownerScheduleModel.getCourseName() != null) {
+                            courseText.setText(ownerScheduleModel.getCourseName());
+                        }
                     } else {
                         timeView.setVisibility(View.GONE);
                     }
@@ -378,22 +387,23 @@ public class ClassRoomSeekActivity extends BaseActivity implements RadioGroup.On
     }
 
     /**
-     * Playback always starts on the teacher feed (video1Url), which matches the teacher radio
-     * button. currentUrl records it so that re-selecting the teacher button does not restart it.
+     * Playback always starts on the teacher feed (video1Url), and the teacher radio button is
+     * checked with it. currentUrl records it so that re-selecting the teacher button does not
+     * restart it.
      */
     private void onLoadStreamPathSuccess() {
         LogUtil.i(TAG, "onLoadStreamPathSuccess");
         hideProgressDialog();
         if (video1Url != null && giraffePlayer != null) {
             currentUrl = video1Url;
+            radioGroup.check(R.id.teacherRadioBtn);
 
             giraffePlayer.play(video1Url);
         }
     }
 
     /**
-     * Only closes the progress dialog. The previous URLs and any current playback stay as they
-     * were.
+     * Only closes the progress dialog. Any current playback goes on.
      */
     private void onLoadStreamPathFail() {
         LogUtil.i(TAG, "onLoadStreamPathFail");

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import cn.com.belsalor.cms.R;
@@ -121,12 +122,22 @@ public class ClassRoomSeekActivityTest {
         assertEquals(ChooseTeacherActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 
+        Session.idleUntil(() -> text(activity, R.id.classText).length() > 0);
+        activity.findViewById(R.id.studentRadioBtn).performClick();
         Views.rows(root).get(0).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(ClassRoomSeekActivity.class.getName(), next.getComponent().getClassName());
         controller.newIntent(next);
         Session.idleUntil(() -> url(2, "teacher").equals(player(activity).getUrl()));
+        // The new room's header, with the teacher's button checked for the stream played.
         assertEquals("A201", text(activity, R.id.classRoomNameText));
+        assertEquals("无", text(activity, R.id.courseText));
+        assertEquals("", text(activity, R.id.classspeakernametext) + text(activity, R.id.classText));
+        assertTrue(((RadioButton) activity.findViewById(R.id.teacherRadioBtn)).isChecked());
+        controller.newIntent(intent(1));
+        Session.idleUntil(() -> text(activity, R.id.classText).length() > 0);
+        assertEquals("数学", text(activity, R.id.courseText));
+        assertTrue(activity.findViewById(R.id.timeView).isShown());
     }
 
     @Test
@@ -157,10 +168,12 @@ public class ClassRoomSeekActivityTest {
 
     /** Opens the preview with the room as the classroom check list hands it on. */
     private static ActivityController<ClassRoomSeekActivity> open(int roomId) throws Exception {
+        return Robolectric.buildActivity(ClassRoomSeekActivity.class, intent(roomId)).setup();
+    }
+
+    private static Intent intent(int roomId) throws Exception {
         JsonObject room = SERVER.data().classRoomJson(SERVER.data().row("ClassRooms", "ClassRoomID", roomId));
-        ClassRoomModel model = ClassRoomModel.create(new JSONObject(room.toString()));
-        Intent intent = new Intent().putExtra("ClassRoomModel", model);
-        return Robolectric.buildActivity(ClassRoomSeekActivity.class, intent).setup();
+        return new Intent().putExtra("ClassRoomModel", ClassRoomModel.create(new JSONObject(room.toString())));
     }
 
     private static String url(int roomId, String stream) {
