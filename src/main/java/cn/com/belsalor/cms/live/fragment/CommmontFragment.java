@@ -67,8 +67,8 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
     }
 
     /**
-     * Only this constructor sets liveID. An instance made with the no-arg one has a null liveID,
-     * and lazyLoad's check skips only the empty string, not null.
+     * lazyLoad replaces this liveID with the live being watched (ContextPrivoter's), and skips
+     * loading while that is empty.
      */
     public CommmontFragment(Context context, String liveID) {
         this.context = context;
@@ -92,6 +92,8 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
         isLazyLoad = false;
         //是否停止获取评论数据
         isgetComm = false;
+        // The live shown may have changed since construction (started, or picked in the list tab).
+        liveID = ContextPrivoter.getLivingVideoID();
         System.out.println("获取的直播liveID=======" + liveID);
         //判断直播ID是否为空,如果为空就不获取评论
         if (!"".equals(liveID)) {

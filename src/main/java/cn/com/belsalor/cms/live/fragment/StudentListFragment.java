@@ -95,9 +95,10 @@ public class StudentListFragment extends LazyLoadFragment {
         student_list_no_data = (LinearLayout)  getContentView().findViewById(R.id.student_list_no_data);
         System.out.println("学生列表对用户可见，加载");
         ISLayout = false;
-        // RecordID is re-read on every visible load, replacing the value passed to the
-        // constructor.
+        // RecordID and the live are re-read on every visible load, replacing the values passed to
+        // the constructor.
         RecordID = ContextPrivoter.getLivingRecordID();
+        liveID = ContextPrivoter.getLivingVideoID();
 
         getStudentList(liveID, RecordID);
     }
