@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** The live tab (home tab 1), hosted in a plain activity until HomeFragment is in. */
+/** The live tab: HomeFragment's tab 1. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h2000dp")
 public class LiveFragmentTest {
@@ -50,8 +50,14 @@ public class LiveFragmentTest {
     public void open() throws Throwable {
         Session.login(SERVER, "student");
         host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        fragment = new LiveFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        HomeFragment home = new HomeFragment();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, home).commitNow();
+        Session.idleFor(310); // xUtils' @Event drops a click within 300 ms of the one before
+        home.getView().findViewById(R.id.live_view).performClick();
+        home.getChildFragmentManager().executePendingTransactions();
+        for (android.support.v4.app.Fragment f : home.getChildFragmentManager().getFragments()) {
+            fragment = f instanceof LiveFragment ? (LiveFragment) f : fragment;
+        }
         waitRows(2);
     }
 
