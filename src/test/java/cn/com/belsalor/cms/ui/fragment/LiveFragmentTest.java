@@ -95,6 +95,10 @@ public class LiveFragmentTest {
 
     /** Picks entry i of drop-down menu m (0 category, 1 order, 2 status, 3 public); waits for the rows' titles. */
     private void pick(int m, int i, String... titles) throws InterruptedException {
+        for (int k = 0; k < 10; k++) { // lets the last filter's load-more steps end
+            Session.idleFor(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         shadowOf((ListView) field("listView" + m)).performItemClick(i);
         Session.idleUntil(() -> {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
