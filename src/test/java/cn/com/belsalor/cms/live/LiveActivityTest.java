@@ -246,25 +246,12 @@ public class LiveActivityTest {
             ListView lives = a.findViewById(R.id.live_fragment_listView);
             Session.idleUntil(() -> lives.getAdapter() != null && lives.getAdapter().getCount() == 2);
             int before = viewRecords(2);
-            int row = indexOf(lives, 2);
-            shadowOf(lives).performItemClick(row);
+            shadowOf(lives).performItemClick(1); // the newest first: live 1, then live 2
             Session.idleUntil(() -> viewRecords(2) == before + 1);
             Session.idleUntil(() -> "函数的性质".equals(title.getText().toString()));
             assertEquals("2", ContextPrivoter.getLivingVideoID());
         } finally {
             other.addProperty("IsLiving", false);
         }
-    }
-
-    private static int indexOf(ListView lives, int liveId) throws Exception {
-        java.lang.reflect.Field f = lives.getAdapter().getClass().getDeclaredField("list");
-        f.setAccessible(true);
-        List<?> rows = (List<?>) f.get(lives.getAdapter());
-        for (int i = 0; i < rows.size(); i++) {
-            if (((cn.com.belsalor.cms.live.bean.LiveListBean.ValueBean.DataBean) rows.get(i)).getLiveID() == liveId) {
-                return i;
-            }
-        }
-        return -1;
     }
 }
