@@ -3,6 +3,7 @@ package cn.com.belsalor.cms.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
@@ -14,6 +15,7 @@ import com.google.gson.JsonObject;
 
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.model.ScheduleModel;
+import cn.com.belsalor.cms.ui.activity.TeacherCourseActivity;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
 
@@ -32,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import schoolserver.SchoolData;
 
-/** The teacher runs a scheduled live: LiveActivity in mode "teacher", as TeacherCourseActivity's live view starts it. */
+/** The teacher runs a scheduled live: TeacherCourseActivity's live view starts LiveActivity in mode "teacher". */
 @RunWith(RobolectricTestRunner.class)
 public class LiveTeacherTest {
 
@@ -55,23 +57,15 @@ public class LiveTeacherTest {
         return s;
     }
 
-    /** The extras TeacherCourseActivity's live view puts. */
+    /** The teacher's course page, then its live view: the LiveActivity that it starts. */
     static LiveActivity teach(JsonObject row) throws Exception {
         ScheduleModel m = ScheduleModel.create(new JSONObject(SERVER.data().scheduleJson(row).toString()));
-        Intent liveIntent = new Intent(RuntimeEnvironment.getApplication(), LiveActivity.class);
-        liveIntent.putExtra("ScheduleModel", m);
-        liveIntent.putExtra("Activity", "teacher");
-        liveIntent.putExtra("liveTeacherID", String.valueOf(m.getLiveID()));
-        liveIntent.putExtra("title", m.getTitle());
-        liveIntent.putExtra("summary", m.getSummary());
-        liveIntent.putExtra("livePassword", m.getLivePassword());
-        liveIntent.putExtra("isPublicLive", m.isPublicLive());
-        liveIntent.putExtra("needRecord", m.isNeedRecord());
-        liveIntent.putExtra("needLiving", m.isNeedLiving());
-        liveIntent.putExtra("ISVLING", String.valueOf(m.isLiving()));
-        liveIntent.putExtra("time", m.getStartTime().substring(0, 10));
-        liveIntent.putExtra("subStartTime2", m.getStartTime().substring(11, 16));
-        liveIntent.putExtra("substopTime2", m.getStopTime().substring(11, 16));
+        TeacherCourseActivity page = Robolectric.buildActivity(TeacherCourseActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), TeacherCourseActivity.class).putExtra("ScheduleModel", m))
+                .setup().get();
+        Session.idleFor(310); // xUtils' @Event drops a click within 300 ms of the one before
+        page.findViewById(R.id.liveView).performClick();
+        Intent liveIntent = shadowOf(page).getNextStartedActivity();
         return Robolectric.buildActivity(LiveActivity.class, liveIntent).setup().get();
     }
 
