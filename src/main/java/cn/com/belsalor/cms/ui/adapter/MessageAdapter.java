@@ -133,9 +133,8 @@ public class MessageAdapter extends RecyclerView.Adapter<MessageAdapter.ViewHold
                 public boolean onLongClick(View v) {
                     int pos = holder.getLayoutPosition();
                     onItemClickListener.onItemLongClick(holder.itemView, pos);
-                    // Returning false leaves the long press unconsumed, so the click listener may
-                    // also fire.
-                    return false;
+                    // Consumed, so the click listener does not fire too.
+                    return true;
                 }
             });
         }

@@ -112,6 +112,7 @@ public class MessageFragment extends BaseFragment implements MessageAdapter.OnIt
                             MessageDBManager.getInstance().delete(messageModel);
                             adapter.getAllData().remove(messageModel);
                             adapter.notifyDataSetChanged();
+                            emptyView.setVisibility(adapter.getAllData().isEmpty() ? View.VISIBLE : View.INVISIBLE);
                         }
                     })
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {
@@ -171,6 +172,7 @@ public class MessageFragment extends BaseFragment implements MessageAdapter.OnIt
                             MessageDBManager.getInstance().delete(messageModel);
                             adapter.getAllData().remove(messageModel);
                             adapter.notifyDataSetChanged();
+                            emptyView.setVisibility(adapter.getAllData().isEmpty() ? View.VISIBLE : View.INVISIBLE);
                         }
                     })
                     .setNegativeButton("取消", new DialogInterface.OnClickListener() {

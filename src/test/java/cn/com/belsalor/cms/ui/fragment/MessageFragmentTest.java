@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -32,6 +33,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessageFragmentTest {
@@ -106,6 +109,27 @@ public class MessageFragmentTest {
         assertNull(MessageDBManager.getInstance().findById("55"));
         assertEquals(2, list().getAdapter().getItemCount());
         assertEquals("线性代数, 失败", row(1, R.id.contentText));
+    }
+
+    @Test
+    public void aLongPressAsksOnceAndTheLastDeleteShowsTheEmptyView() {
+        MessageDBManager.getInstance().delete(MessageDBManager.getInstance().findById("55"));
+        MessageDBManager.getInstance().delete(MessageDBManager.getInstance().findById("56"));
+        MainActivtyTest.tab(activity, "我的");
+        MainActivtyTest.tab(activity, "消息");
+        row(0, R.id.titleText);
+        View item = list().findViewHolderForAdapterPosition(0).itemView;
+        int dialogs = ShadowDialog.getShownDialogs().size();
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        item.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 5, 5, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(dialogs + 1, ShadowDialog.getShownDialogs().size());
+
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, list().getAdapter().getItemCount());
+        assertEquals(View.VISIBLE, fragment.getView().findViewById(R.id.emptyView).getVisibility());
     }
 
     @Test
