@@ -554,6 +554,8 @@ public class PlayBackActivity extends AppCompatActivity {
 
         LogUtil.i(TAG, "videoID===" + videoID);
         LogUtil.i(TAG, "fileUrl===" + fileUrl);
+        // Playback starts on the teacher stream (Video1), with or without a URL passed in.
+        CurrentVideo = 1;
         // With no URL passed in, the stream URLs are derived later, in handler case 0, once the
         // details arrive. The empty-string test comes first in this condition, so a null fileUrl
         // does not throw there.
@@ -569,9 +571,6 @@ public class PlayBackActivity extends AppCompatActivity {
             ContextPrivoter.setPlayVideo1(fileUrl);
             ContextPrivoter.setPlayVideo2(Video2);
             ContextPrivoter.setPlayVga(VGA);
-            // Only set when a URL was passed in. Otherwise CurrentVideo keeps its previous static
-            // value.
-            CurrentVideo = 1;
             if (player != null) {
                 player.setTitle(title);
             }

@@ -137,11 +137,15 @@ public class PlayBackActivityTest {
 
     @Test
     public void withoutAFileUrlTheStreamsComeFromTheDetails() throws Exception {
+        open(1); // an earlier playback, left on the student stream
+        activity.findViewById(R.id.student_video).performClick();
         // As the live list opens a finished class: the video id alone.
         activity = Robolectric.buildActivity(PlayBackActivity.class, new Intent().putExtra("videoID", "1")).setup().get();
         waitFor(() -> "函数的性质".equals(text(R.id.courseName_packplay)));
         activity.findViewById(R.id.play_image_back).performClick();
         waitFor(() -> stream("Video1").equals(player().getUrl()));
+        activity.findViewById(R.id.student_video).performClick();
+        assertEquals(stream("Video2"), player().getUrl());
     }
 
     @Test
