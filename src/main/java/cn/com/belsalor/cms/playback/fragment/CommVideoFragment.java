@@ -184,7 +184,7 @@ public class CommVideoFragment extends LazyLoadbackFragment implements View.OnCl
                             if (data != null) {
                                 if (data.size() > 0) {
                                     //有评论数据时
-                                    if (data.size() > 2) {
+                                    if (data.size() > 1) {
                                         Collections.sort(data, new PriceComparator());
                                     }
                                     // A new adapter is set on every load, replacing the previous
