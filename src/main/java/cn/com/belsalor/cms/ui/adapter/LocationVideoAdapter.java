@@ -82,7 +82,6 @@ public class LocationVideoAdapter extends BaseAdapter {
         try {
             File file = new File(lv.getPath());
             if (file.exists()) {
-                // hh is a 12-hour clock with no AM/PM marker, so 14:05 displays as 02:05.
                 SimpleDateFormat format = new SimpleDateFormat("yyyy年MM月dd日 HH:mm");
                 String modifyTime = format.format(new Date(file.lastModified()));
                 if (modifyTime != null) {
