@@ -181,8 +181,8 @@ public class SearchClassActivity extends BaseActivity implements PullLoadMoreRec
         LogUtil.i(TAG, "onLoadClassDataSuccess");
         try {
             hideProgressDialog();
-            // A fresh adapter over classRoomModelList is created and set on every success. This
-            // replaces any earlier one.
+            // A fresh adapter over classRoomModelList (every page so far) is created and set on
+            // every success. This replaces any earlier one.
             adapter = new SearchClassAdapter(this, classRoomModelList);
             plmrv_searchclass.setAdapter(adapter);
             adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
@@ -201,9 +201,9 @@ public class SearchClassActivity extends BaseActivity implements PullLoadMoreRec
                 rl_searchclass.setVisibility(View.INVISIBLE);
             }
             plmrv_searchclass.setPullLoadMoreCompleted();
-            // With totalCounts 45, page 2 gives 40 > 45, so there is more; page 3 gives 60 > 45,
+            // With totalCounts 45, page 2 gives 40 >= 45, so there is more; page 3 gives 60 >= 45,
             // so it stops.
-            if (totalCounts == 0||currentPage * PAGENUMBER > totalCounts) {
+            if (totalCounts == 0||currentPage * PAGENUMBER >= totalCounts) {
                 plmrv_searchclass.setHasMore(false);
             } else {
                 plmrv_searchclass.setHasMore(true);
@@ -276,9 +276,8 @@ public class SearchClassActivity extends BaseActivity implements PullLoadMoreRec
         LogUtil.i(TAG, "doLoadClassRoomData");
         try {
             showProgressDialog();
-            if (classRoomModelList != null) {
-                // The list is emptied at the start of every request. After a response it holds
-                // only the page just fetched.
+            if (classRoomModelList != null && currentPage == 1) {
+                // A search or refresh starts the list anew; later pages are appended to it.
                 classRoomModelList.clear();
             }
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/ClassRoom/Query";

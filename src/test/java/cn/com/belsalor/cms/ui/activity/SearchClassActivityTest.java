@@ -11,6 +11,7 @@ import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import org.junit.Before;
@@ -24,6 +25,7 @@ import org.robolectric.RuntimeEnvironment;
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
+import cn.com.belsalor.cms.testutil.Views;
 import cn.com.belsalor.cms.ui.activity.base.SearchClasserActivity;
 
 /** The pickers' search icons: classrooms (SearchClassActivity) and classes (SearchClasserActivity). */
@@ -64,6 +66,23 @@ public class SearchClassActivityTest {
         assertEquals("A101", row(rows, 0, R.id.tv_item_searchclass_name));
         assertEquals("A201", row(rows, 1, R.id.tv_item_searchclass_name));
         assertEquals(View.INVISIBLE, activity.findViewById(R.id.rl_searchclass).getVisibility());
+    }
+
+    @Test
+    public void moreClassroomsAreAddedBelowTheFirstPage() throws Exception {
+        for (int i = 0; i < 21; i++) {
+            JsonObject room = SERVER.data().row("ClassRooms", "ClassRoomID", 3).deepCopy();
+            room.addProperty("ClassRoomName", "Z" + i);
+            room.addProperty("ClassRoomNO", "Z" + i);
+            SERVER.data().insert("ClassRooms", "ClassRoomID", room);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SearchClassActivity.class).putExtra("schoolID", "1");
+        Activity activity = Robolectric.buildActivity(SearchClassActivity.class, intent).setup().get();
+        RecyclerView rows = search(activity, R.id.cetv_searchclass, R.id.plmrv_searchclass, "Z");
+        // Twenty rows show at once, so the list asks for the second page by itself.
+        Session.idleUntil(() -> Views.rows(activity.findViewById(R.id.plmrv_searchclass)).size() == 21);
+        assertEquals("Z0", row(rows, 0, R.id.tv_item_searchclass_name));
+        assertEquals("Z20", row(rows, 20, R.id.tv_item_searchclass_name));
     }
 
     @Test

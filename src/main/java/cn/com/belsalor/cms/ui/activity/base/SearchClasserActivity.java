@@ -171,7 +171,7 @@ public class SearchClasserActivity extends BaseActivity implements PullLoadMoreR
         try {
             hideProgressDialog();
             // A new adapter over classerModelList is built on each success. loadData clears that
-            // list before every request, so it shows only the latest page.
+            // list before the first page, so it shows every page so far.
             adapter = new SearchClasserAdapter(this, classerModelList);
             plmrv_searchclasser.setAdapter(adapter);
             if (adapter.getItemCount() == 0) {// 没有班级数据
@@ -180,10 +180,10 @@ public class SearchClasserActivity extends BaseActivity implements PullLoadMoreR
                 rl_searchclasser.setVisibility(View.INVISIBLE);
             }
             plmrv_searchclasser.setPullLoadMoreCompleted();
-            // More pages exist while currentPage * 20 <= totalCounts. With 45 total, page 1 gives
+            // More pages exist while currentPage * 20 < totalCounts. With 45 total, page 1 gives
             // 20 and page 2 gives 40, both allowing more; page 3 gives 60 and stops. A total of 0
             // always stops.
-            if (totalCounts != 0 && (currentPage * PAGENUMBER <= totalCounts)) {
+            if (totalCounts != 0 && (currentPage * PAGENUMBER < totalCounts)) {
                 plmrv_searchclasser.setHasMore(true);
             } else {
                 plmrv_searchclasser.setHasMore(false);
@@ -195,7 +195,7 @@ public class SearchClasserActivity extends BaseActivity implements PullLoadMoreR
     private void onLoadClassRoomDataFail() {
         LogUtil.i(TAG, "onLoadClassRoomDataFail");
         hideProgressDialog();
-        ToastUtils.showToast(mContext, "加载教室数据失败");
+        ToastUtils.showToast(mContext, "加载班级数据失败");
     }
 
     private void onLoadClassRoomDataEx() {
@@ -239,8 +239,8 @@ public class SearchClasserActivity extends BaseActivity implements PullLoadMoreR
         LogUtil.i(TAG, "doLoadClassData");
         try {
             showProgressDialog();
-            if (classerModelList != null) {
-                // Each request replaces the list contents rather than appending to them.
+            if (classerModelList != null && curPage == 1) {
+                // A search or refresh starts the list anew; later pages are appended to it.
                 classerModelList.clear();
             }
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Classs.ashx";
