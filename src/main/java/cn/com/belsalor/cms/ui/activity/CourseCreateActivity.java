@@ -399,7 +399,7 @@ public class CourseCreateActivity extends BaseActivity implements
                             classItemBeans.add(0, classItemBean);
                             mClassAdapter.notifyDataSetChanged();
                         } else {
-                            ToastUtils.showToast(mContext, "当前教室已经添加");
+                            ToastUtils.showToast(mContext, "当前班级已经添加");
                         }
                     } else {
                         ClassItemBean classItemBean = new ClassItemBean(classID, title);
@@ -407,7 +407,7 @@ public class CourseCreateActivity extends BaseActivity implements
                             classItemBeans.add(0, classItemBean);
                             mClassAdapter.notifyDataSetChanged();
                         } else {
-                            ToastUtils.showToast(mContext, "当前教室已经添加");
+                            ToastUtils.showToast(mContext, "当前班级已经添加");
                         }
                     }
                 }
