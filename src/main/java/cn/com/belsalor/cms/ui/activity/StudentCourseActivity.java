@@ -407,7 +407,7 @@ public class StudentCourseActivity extends BaseActivity {
             if (isExpired) {
                 intent.putExtra("videoID", String.valueOf(videoModel.getVideoID()));
                 intent.putExtra("fileUrl", videoModel.getFileUrl());
-                intent.putExtra("title", scheduleModel.getCourseName());
+                intent.putExtra("title", courseNameText.getText().toString());
                 intent.putExtra("teacherID", String.valueOf(videoModel.getTeacherID()));
                 intent.setClass(getApplicationContext(), PlayBackActivity.class);
                 startActivity(intent);

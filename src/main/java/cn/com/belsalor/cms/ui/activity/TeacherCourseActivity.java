@@ -407,7 +407,7 @@ public class TeacherCourseActivity extends BaseActivity {
             // launch paths open the player with identical extras.
             intent.putExtra("videoID", String.valueOf(videoModel.getVideoID()));
             intent.putExtra("fileUrl", videoModel.getFileUrl());
-            intent.putExtra("title", scheduleModel.getCourseName());
+            intent.putExtra("title", courseNameText.getText().toString());
             intent.putExtra("teacherID", String.valueOf(videoModel.getTeacherID()));
             intent.setClass(getApplicationContext(), PlayBackActivity.class);
             startActivity(intent);
@@ -427,7 +427,7 @@ public class TeacherCourseActivity extends BaseActivity {
             Intent intent = new Intent();
             intent.putExtra("videoID", String.valueOf(videoModel.getVideoID()));
             intent.putExtra("fileUrl", videoModel.getFileUrl());
-            intent.putExtra("title", scheduleModel.getCourseName());
+            intent.putExtra("title", courseNameText.getText().toString());
             intent.putExtra("teacherID", String.valueOf(videoModel.getTeacherID()));
             intent.setClass(getApplicationContext(), PlayBackActivity.class);
             startActivity(intent);
@@ -545,7 +545,7 @@ public class TeacherCourseActivity extends BaseActivity {
                     Intent videointent = new Intent(mContext, PlayBackActivity.class);
                     videointent.putExtra("videoID", String.valueOf(videoModel.getVideoID()));
                     videointent.putExtra("fileUrl", videoModel.getFileUrl());
-                    videointent.putExtra("title", scheduleModel.getCourseName());
+                    videointent.putExtra("title", courseNameText.getText().toString());
                     videointent.putExtra("teacherID", String.valueOf(videoModel.getTeacherID()));
                     startActivity(videointent);
                 }
