@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -36,31 +35,31 @@ import org.robolectric.shadows.ShadowToast;
 
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.model.ScheduleModel;
+import cn.com.belsalor.cms.testutil.Main;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
 import cn.com.belsalor.cms.ui.activity.ChooseClassRoomActivity;
 import cn.com.belsalor.cms.ui.activity.CourseCreateActivity;
 import cn.com.belsalor.cms.ui.activity.CourseCreateActivityTest;
+import cn.com.belsalor.cms.ui.activity.MainActivty;
+import cn.com.belsalor.cms.ui.activity.MainActivtyTest;
 import cn.com.belsalor.cms.ui.activity.StudentCourseActivity;
 import cn.com.belsalor.cms.ui.activity.TeacherCourseActivity;
 
-/** The 课表 tab, in a plain FragmentActivity until MainActivty hosts it. */
+/** The 课表 tab of the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CourseTableFragmentTest {
 
     @ClassRule
     public static final TestServer SERVER = new TestServer();
 
-    private FragmentActivity host;
+    private MainActivty host;
 
-    private CourseTableFragment open(String account) throws Throwable {
-        Session.login(SERVER, account);
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        CourseTableFragment fragment = new CourseTableFragment();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+    private void open(String account) throws Throwable {
+        host = Main.open(SERVER, account).get();
+        MainActivtyTest.tab(host, "课表");
         Session.idleUntil(() -> text(R.id.schoolYearText).length() > 0
                 && ((ViewGroup) host.findViewById(R.id.nodeLayout)).getChildCount() > 0);
-        return fragment;
     }
 
     /** Lets the posted layouts and the removal of the grid's previous blocks (after 1 s) run. */
@@ -120,7 +119,7 @@ public class CourseTableFragmentTest {
 
     @Test
     public void showsTheTeachersWeekAndOpensACourse() throws Throwable {
-        CourseTableFragment fragment = open("teacher");
+        open("teacher");
         Session.idleUntil(() -> cells(0).size() > 0); // the week's courses are in
         settle();
         LocalDate monday = LocalDate.now().with(DayOfWeek.MONDAY);
@@ -142,8 +141,8 @@ public class CourseTableFragmentTest {
         added.addProperty("CourseID", 5);
         added.add("ClassIDs", JsonParser.parseString("[3]"));
         SERVER.data().insert("Schedules", "ScheduleID", added);
-        host.getSupportFragmentManager().beginTransaction().hide(fragment).commitNow();
-        host.getSupportFragmentManager().beginTransaction().show(fragment).commitNow();
+        MainActivtyTest.tab(host, "我的");
+        MainActivtyTest.tab(host, "课表");
         Session.idleUntil(() -> block("英语") != null);
 
         View running = block("数学");

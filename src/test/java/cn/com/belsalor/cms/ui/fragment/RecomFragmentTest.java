@@ -4,25 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.List;
 
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.playback.PlayBackActivity;
+import cn.com.belsalor.cms.testutil.Main;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
 import cn.com.belsalor.cms.testutil.Views;
+import cn.com.belsalor.cms.ui.activity.MainActivty;
 
-/** The recommended tab (HomeFragment's first tab), hosted in a plain FragmentActivity until HomeFragment compiles. */
+/** The recommended tab, the home tab's first, shown when the main screen opens. */
 @RunWith(RobolectricTestRunner.class)
 public class RecomFragmentTest {
 
@@ -31,10 +31,8 @@ public class RecomFragmentTest {
 
     @Test
     public void listsRecommendedVideosAndOpensThePlayer() throws Throwable {
-        Session.login(server, "student");
-        FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        RecomFragment fragment = new RecomFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        MainActivty activity = Main.open(server, "student").get();
+        RecomFragment fragment = Main.homeTab(activity, RecomFragment.class);
         Session.idleUntil(() -> Views.rows(fragment.getView()).size() > 0);
 
         // Published public videos only (video 3 is not public), the most liked, collected and viewed first.

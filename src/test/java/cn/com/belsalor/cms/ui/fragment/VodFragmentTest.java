@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,7 +18,6 @@ import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,29 +28,29 @@ import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.event.APPMessage;
 import cn.com.belsalor.cms.model.VideoModel;
 import cn.com.belsalor.cms.playback.PlayBackActivity;
+import cn.com.belsalor.cms.testutil.Main;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
 import cn.com.belsalor.cms.testutil.Views;
+import cn.com.belsalor.cms.ui.activity.MainActivty;
 import schoolserver.SchoolData;
 
-/** The VOD tab (HomeFragment's tab 2), hosted in a plain FragmentActivity until HomeFragment compiles. */
+/** The VOD tab of the home tab, chosen in the main screen. */
 @RunWith(RobolectricTestRunner.class)
 public class VodFragmentTest {
 
     @Rule
     public final TestServer server = new TestServer();
 
-    private ActivityController<FragmentActivity> controller;
-    private FragmentActivity activity;
+    private ActivityController<MainActivty> controller;
+    private MainActivty activity;
     private VodFragment fragment;
 
     @Before
     public void setUp() throws Throwable {
-        Session.login(server, "teacher");
-        controller = Robolectric.buildActivity(FragmentActivity.class).setup();
+        controller = Main.open(server, "teacher");
         activity = controller.get();
-        fragment = new VodFragment();
-        activity.getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment = Main.homeTab(activity, R.id.vod_view, VodFragment.class);
         Session.idleUntil(() -> titles().size() > 0);
     }
 
