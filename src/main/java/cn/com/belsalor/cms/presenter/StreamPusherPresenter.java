@@ -64,7 +64,7 @@ public class StreamPusherPresenter extends BaseStreamPresenter {
                 boolean isLogin;
                 // Login is tried only after the version packet was written. On any failure connect
                 // waits 2 s and calls itself, so the calling thread stays blocked until login
-                // succeeds.
+                // succeeds or the tries run out.
                 if (sendVersion()) {
                     isLogin = login();
                 } else {
