@@ -599,7 +599,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
     public void onItemCollectClick(final ImageView iv_item_collect, final TextView tv_item_collect, int position, boolean isColl) {
         final VideoModel model = adapter.getIndex(position);
         String videoID = String.valueOf(model.getVideoID());
-        // The adapter's current flag decides whether this click collects or cancels; mHandler
+        // The tapped row's flag decides whether this click collects or cancels; mHandler
         // flips it only after a successful reply.
         isIsCollected = isColl;
         // The count is taken at click time. If the model holds 5, a collect shows "收藏(6)" and a
@@ -670,8 +670,8 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
     public void onItemLikedClick(final ImageView iv_item_liked, final TextView tv_item_liked, int position, boolean isLike) {
         final VideoModel model = adapter.getIndex(position);
         String videoID = String.valueOf(model.getVideoID());
-        // Chooses like or cancel from the adapter's flag; isIsLiked changes only on a successful
-        // reply.
+        // Chooses like or cancel from the tapped row's flag; isIsLiked changes only on a
+        // successful reply.
         isIsLiked = isLike;
         // Like the collect count: a model count of 5 shows "点赞(6)" after liking and "点赞(4)" after
         // cancelling.
