@@ -665,8 +665,7 @@ public class LiveFragment extends BaseFragment implements
                 final String videoID = String.valueOf(index.getLiveID());
                 this.isIsCollected = isCollected;
 
-                // Captured at click time and never written back to the model. Example: count 5
-                // shows 收藏(6) after collecting and 收藏(5) after cancelling.
+                // Captured at click time; each success writes the new count back to the model.
                 final int collectorsCount = index.getCollectorsCount();
 
 
@@ -689,6 +688,7 @@ public class LiveFragment extends BaseFragment implements
                                             isIsCollected = true;
                                             ToastUtils.showToast(mContext, "视频收藏成功");
                                             mViewCollects.setBackgroundResource(R.mipmap.collect_down);
+                                            index.setCollectorsCount(collectorsCount + 1);
                                             mTextViewCollects.setText("收藏(" + (collectorsCount + 1) + ")");
                                         } else {
                                             ToastUtils.showToast(mContext, "视频收藏失败1");
@@ -711,7 +711,8 @@ public class LiveFragment extends BaseFragment implements
                                             isIsCollected = false;
                                             ToastUtils.showToast(mContext, "取消视频收藏成功");
                                             mViewCollects.setBackgroundResource(R.mipmap.collect);
-                                            mTextViewCollects.setText("收藏(" + (collectorsCount) + ")");
+                                            index.setCollectorsCount(collectorsCount - 1);
+                                            mTextViewCollects.setText("收藏(" + (collectorsCount - 1) + ")");
                                         } else {
                                             ToastUtils.showToast(mContext, "取消视频收藏失败");
                                         }
@@ -834,9 +835,7 @@ public class LiveFragment extends BaseFragment implements
                                         if (baseBeanLikedVideo.isSuccess()) {
                                             ToastUtils.showToast(mContext, "视频点赞成功");
                                             mViewPraises.setBackgroundResource(R.mipmap.liked_down);
-                                            // Uses the count captured at click time, so repeated
-                                            // likes and cancels alternate between that count and
-                                            // one more.
+                                            index.setLikersCount(likersCount + 1);
                                             mTextViewPraises.setText("点赞(" + (likersCount + 1) + ")");
                                             isIsLiked = true;
                                         } else {
@@ -858,7 +857,8 @@ public class LiveFragment extends BaseFragment implements
                                         if (baseBeanCancelLikedVideo.isSuccess()) {
                                             ToastUtils.showToast(mContext, "取消视频点赞成功");
                                             mViewPraises.setBackgroundResource(R.mipmap.liked);
-                                            mTextViewPraises.setText("点赞(" + likersCount + ")");
+                                            index.setLikersCount(likersCount - 1);
+                                            mTextViewPraises.setText("点赞(" + (likersCount - 1) + ")");
                                             isIsLiked = false;
                                         } else {
                                             ToastUtils.showToast(mContext, "取消视频点赞失败");

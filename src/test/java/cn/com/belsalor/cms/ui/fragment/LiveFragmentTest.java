@@ -201,6 +201,9 @@ public class LiveFragmentTest {
         Session.idleUntil(() -> !has(now, "Collectors"));
         Session.idleUntil(() -> ShadowToast.showedToast("取消视频收藏成功"));
         assertTrue(has(replay, "Collectors"));
+        // a cancel shows the server's count, one less than the row's
+        assertEquals("收藏(" + now.getAsJsonArray("Collectors").size() + ")",
+                ((TextView) row(0).findViewById(R.id.tv_item_live_collect)).getText().toString());
 
         row(0).findViewById(R.id.iv_item_live_likedImage).performClick();
         Session.idleUntil(() -> ShadowToast.showedToast("视频点赞成功"));
@@ -209,6 +212,8 @@ public class LiveFragmentTest {
         Session.idleUntil(() -> !has(replay, "Likers"));
         Session.idleUntil(() -> ShadowToast.showedToast("取消视频点赞成功"));
         assertFalse(has(replay, "Likers"));
+        assertEquals("点赞(" + replay.getAsJsonArray("Likers").size() + ")",
+                ((TextView) row(1).findViewById(R.id.tv_item_live_liked)).getText().toString());
     }
 
     private static boolean has(JsonObject live, String list) {
