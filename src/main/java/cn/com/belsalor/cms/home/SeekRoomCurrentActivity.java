@@ -141,7 +141,7 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
                 classRoom_current.setText("" + classRoomName);
                 seekroom_name.setText(classRoomName);
             } else {
-                classRoom_current.setText("" + classRoomName);
+                classRoom_current.setText(classRoomName);
                 seekroom_name.setText(classRoomName);
             }
             getRecordPath(classRoomID);
@@ -191,7 +191,7 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
             teaherName_current.setText("");
         }
 
-        classRoom_current.setText("" + classRoomName);
+        classRoom_current.setText(classRoomName);
         seekroom_name.setText(classRoomName);
         if ("teacher".equals(type)) {
             getScheduleByTeacher(teacherID);
@@ -265,12 +265,21 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
 
 
     /**
+     * Shows the room picked on the classroom page: its name, then its streams.
+     */
+    public void getRecordPath(String classRoomID, String classRoomName) {
+        classRoom_current.setText(classRoomName);
+        seekroom_name.setText(classRoomName);
+        getRecordPath(classRoomID);
+    }
+
+    /**
      * 获取直播的路径
      *
      * @param classRoomID
      */
     public void getRecordPath(String classRoomID) {
-
+        this.classRoomID = classRoomID;
         // Posts ClassRoomID; a parsed reply reaches the handler as message 0 after a 2 second
         // delay. Network errors and parse exceptions are dropped without feedback, while an empty
         // body parses to null and shows the failure toast.
@@ -652,6 +661,7 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
                                     course_current.setText("" + courseName);
                                     teaherName_current.setText("" + teacherNames);
                                     seekroom_name.setText(classRoom);
+                                    classRoom_current.setText(classRoom);
                                     classRoomID = String.valueOf(mDataInfo.getClassRoomID());
                                 }
                                // Runs whether or not a schedule entry was found, and restarts the
@@ -672,12 +682,13 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
                     break;
                 //弹出摄像头控制的弹窗
                 case 2:
-                    // The popup is created on first use with the current classRoomID and reused
-                    // afterward.
+                    // The popup is created on first use and reused afterward; each time it is
+                    // shown it turns the camera of the room on display.
                     if (seekControlPop == null) {
                         seekControlPop = new SeekControlPop(SeekRoomCurrentActivity.this, classRoomID);
                         seekControlPop.showPopupWindow(iv_Control_seek);
                     } else {
+                        seekControlPop.setClassRoomID(classRoomID);
                         seekControlPop.showPopupWindow(iv_Control_seek);
                     }
 

@@ -99,6 +99,8 @@ public class SeekRoomCurrentActivityTest {
             Session.idleUntil(() -> "语文".equals(text(activity, R.id.course_current)));
             assertEquals("李老师", text(activity, R.id.teaherName_current));
             assertEquals("B101", text(activity, R.id.seekroom_name));
+            assertEquals("B101", text(activity, R.id.classRoom_current));
+            turnCamera(activity, 3); // the control is first opened on B101
 
             activity.findViewById(R.id.Current_select_teacher).performClick();
             AdapterView<?> colleges = activity.findViewById(R.id.college_lv);
@@ -112,7 +114,9 @@ public class SeekRoomCurrentActivityTest {
             assertTrue(((RadioButton) activity.findViewById(R.id.teacher_video_seekRoomCurrent)).isChecked());
             assertEquals("数学", text(activity, R.id.course_current));
             assertEquals("A101", text(activity, R.id.seekroom_name));
+            assertEquals("A101", text(activity, R.id.classRoom_current));
             assertEquals(url("A101", "teacher"), SeekRoomCurrentActivity.playerCurrent.getUrl());
+            turnCamera(activity, 1);
 
             activity.findViewById(R.id.Current_select_room).performClick();
             AdapterView<?> buildings = activity.findViewById(R.id.build_Fragment_seek_GV);
@@ -130,9 +134,29 @@ public class SeekRoomCurrentActivityTest {
                 return url("A201", "teacher").equals(SeekRoomCurrentActivity.playerCurrent.getUrl());
             });
             assertTrue(((RadioButton) activity.findViewById(R.id.teacher_video_seekRoomCurrent)).isChecked());
+            assertEquals("A201", text(activity, R.id.seekroom_name));
+            assertEquals("A201", text(activity, R.id.classRoom_current));
+            turnCamera(activity, 2);
         } finally {
             SERVER.data().rows("Schedules").remove(schedule);
         }
+    }
+
+    /** Turns the teacher camera up through the control: the camera of the room on display turns. */
+    private static void turnCamera(SeekRoomCurrentActivity activity, int roomId) throws Throwable {
+        activity.findViewById(R.id.iv_Control_seek).performClick();
+        Session.idleUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        int tilt = tilt(roomId);
+        pop.getContentView().findViewById(R.id.upBtn).performClick();
+        Session.idleUntil(() -> tilt(roomId) == tilt + 10);
+        pop.dismiss();
+    }
+
+    private static int tilt(int roomId) {
+        JsonObject cameras = SERVER.data().row("ClassRooms", "ClassRoomID", roomId).getAsJsonObject("Cameras");
+        return cameras == null || !cameras.has("1") ? 0 : cameras.getAsJsonObject("1").get("Tilt").getAsInt();
     }
 
     /** Opens the screen as the teacher picker does after picking the teacher, who teaches in the room. */

@@ -236,7 +236,7 @@ public class FragmentSeekRoomCurrentClassRoom extends LazyLoadFragment implement
                     if (seekClassRoomAdapter != null){
                         seekClassRoomAdapter.notifyDataSetChanged();
                     }
-                    ((SeekRoomCurrentActivity) getActivity()).getRecordPath(classRoomID + "");
+                    ((SeekRoomCurrentActivity) getActivity()).getRecordPath(classRoomID + "", dataEntity.getClassRoomName());
                 }
                 break;
         }

@@ -24,7 +24,7 @@ import org.xutils.x;
  */
 public class SeekControlPop implements View.OnClickListener {
     private final Activity activity;
-    private final String classRoomID;
+    private String classRoomID;
     private final PopupWindow popupWindow;
 
     public SeekControlPop(Activity activity, String classRoomID) {
@@ -46,6 +46,10 @@ public class SeekControlPop implements View.OnClickListener {
                 ContextPrivoter.setBackgroundAlpha(1f, SeekControlPop.this.activity);
             }
         });
+    }
+
+    public void setClassRoomID(String classRoomID) {
+        this.classRoomID = classRoomID;
     }
 
     public void showPopupWindow(View anchor) {
