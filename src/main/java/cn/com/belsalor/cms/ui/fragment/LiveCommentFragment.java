@@ -141,11 +141,10 @@ public class LiveCommentFragment extends BaseFragment implements
                 onLoadDataSuccess(list);
             }
             break;
-            // A posted comment restarts the list: it is cleared, then reloaded with currentPage
-            // -1.
+            // A posted comment restarts the list: it is cleared, then reloaded from page 1.
             case HANDLER_MSG_COMMENT_SUCCESS: {
                 clearData();
-                currentPage = -1;
+                currentPage = 1;
                 loadData(currentPage);
             }
             break;
@@ -174,24 +173,19 @@ public class LiveCommentFragment extends BaseFragment implements
         }
     }
 
-    /**
-     * currentPage -1 still passes the page <= totalPage check in loadData, so a refresh always
-     * sends a request.
-     */
     @Override
     public void onRefresh() {
         LogUtil.i(TAG, "onRefresh");
         setRefresh();
         this.clearData();
-        currentPage = -1;
+        currentPage = 1;
         loadData(currentPage);
     }
 
     @Override
     public void onLoadMore() {
         LogUtil.i(TAG, "onLoadMore");
-        // With totalPage at 1, page 1 becomes 2 and loadData takes its no-request branch. After a
-        // refresh the page goes from -1 to 0, and the request runs again.
+        // With totalPage at 1, page 1 becomes 2 and loadData takes its no-request branch.
         currentPage++;
         loadData(currentPage);
     }
@@ -231,8 +225,6 @@ public class LiveCommentFragment extends BaseFragment implements
             emptyView.setVisibility(View.INVISIBLE);
         }
         mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
-        // After a refresh currentPage is -1 or 0, never equal to totalPage, so load-more stays
-        // enabled.
         if (currentPage == totalPage) {
             mPullLoadMoreRecyclerView.setHasMore(false);
         } else {

@@ -130,6 +130,10 @@ public class StudentLiveActivityTest {
         Session.idleUntil(() -> "老师讲得好".equals(rows.get(rows.size() - 1).get("Content").getAsString()));
         assertEquals(1, rows.get(rows.size() - 1).get("LiveID").getAsInt());
         Session.idleUntil(() -> comments(a).getAdapter().getItemCount() == countComments(1));
+        // Each comment once, also once the list has been scrolled to its end (load-more).
+        comments(a).scrollToPosition(countComments(1) - 1);
+        Session.idleFor(1000);
+        assertEquals(countComments(1), comments(a).getAdapter().getItemCount());
     }
 
     @Test
