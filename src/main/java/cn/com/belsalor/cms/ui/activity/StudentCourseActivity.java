@@ -409,6 +409,7 @@ public class StudentCourseActivity extends BaseActivity {
                 intent.putExtra("fileUrl", videoModel.getFileUrl());
                 intent.putExtra("title", courseNameText.getText().toString());
                 intent.putExtra("teacherID", String.valueOf(videoModel.getTeacherID()));
+                intent.putExtra("videoModel", videoModel);
                 intent.setClass(getApplicationContext(), PlayBackActivity.class);
                 startActivity(intent);
             } else {

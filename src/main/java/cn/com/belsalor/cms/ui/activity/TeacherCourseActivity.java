@@ -409,6 +409,7 @@ public class TeacherCourseActivity extends BaseActivity {
             intent.putExtra("fileUrl", videoModel.getFileUrl());
             intent.putExtra("title", courseNameText.getText().toString());
             intent.putExtra("teacherID", String.valueOf(videoModel.getTeacherID()));
+            intent.putExtra("videoModel", videoModel);
             intent.setClass(getApplicationContext(), PlayBackActivity.class);
             startActivity(intent);
         }
@@ -429,6 +430,7 @@ public class TeacherCourseActivity extends BaseActivity {
             intent.putExtra("fileUrl", videoModel.getFileUrl());
             intent.putExtra("title", courseNameText.getText().toString());
             intent.putExtra("teacherID", String.valueOf(videoModel.getTeacherID()));
+            intent.putExtra("videoModel", videoModel);
             intent.setClass(getApplicationContext(), PlayBackActivity.class);
             startActivity(intent);
         }
@@ -547,6 +549,7 @@ public class TeacherCourseActivity extends BaseActivity {
                     videointent.putExtra("fileUrl", videoModel.getFileUrl());
                     videointent.putExtra("title", courseNameText.getText().toString());
                     videointent.putExtra("teacherID", String.valueOf(videoModel.getTeacherID()));
+                    videointent.putExtra("videoModel", videoModel);
                     startActivity(videointent);
                 }
                 break;

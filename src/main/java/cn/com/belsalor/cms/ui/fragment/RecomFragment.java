@@ -286,6 +286,7 @@ public class RecomFragment extends BaseFragment implements PullLoadMoreRecyclerV
                 intent.putExtra("videoID", String.valueOf(videoModel.getVideoID()));
                 intent.putExtra("fileUrl", videoModel.getFileUrl());
                 intent.putExtra("title", videoModel.getTitle());
+                intent.putExtra("videoModel", videoModel);
                 // Teacher IDs are joined with commas and the trailing comma is removed. For
                 // example, IDs 3 and 7 give "3,7", and no teachers give "".
                 String teacherID = "";
