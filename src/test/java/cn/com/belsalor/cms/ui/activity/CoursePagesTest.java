@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import cn.com.belsalor.cms.R;
 import cn.com.belsalor.cms.live.LiveActivity;
 import cn.com.belsalor.cms.model.ScheduleModel;
+import cn.com.belsalor.cms.model.VideoModel;
 import cn.com.belsalor.cms.playback.PlayBackActivity;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
@@ -87,6 +88,7 @@ public class CoursePagesTest {
         assertEquals("1", player.getStringExtra("videoID"));
         assertEquals("101", player.getStringExtra("teacherID"));
         assertEquals(SERVER.data().row("Videos", "VideoID", 1).get("FileUrl").getAsString(), player.getStringExtra("fileUrl"));
+        assertEquals("函数讲义.pdf", ((VideoModel) player.getSerializableExtra("videoModel")).getDocumentList().get(0).getTitle());
 
         // A course with no recording says so.
         JsonObject copy = JsonParser.parseString(SERVER.data().row("Schedules", "ScheduleID", 1).toString()).getAsJsonObject();
