@@ -38,8 +38,8 @@ public class BaseViewHolder {
     }
 
     /**
-     * For a recycled view the layoutId and position arguments are ignored; the holder keeps the
-     * values from when the row was first inflated.
+     * For a recycled view the layoutId argument is ignored; the holder keeps the row from when it
+     * was first inflated, and its position is updated to the given one.
      */
     public static BaseViewHolder get(View convertView, ViewGroup parent, int layoutId, int position) {
         if (convertView == null) {
@@ -47,7 +47,9 @@ public class BaseViewHolder {
         }
         // The tag of a passed view must be a BaseViewHolder created by this class, or the cast
         // throws.
-        return (BaseViewHolder) convertView.getTag();
+        BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
+        holder.position = position;
+        return holder;
     }
 
     public <T extends View> T getView(int viewId) {
