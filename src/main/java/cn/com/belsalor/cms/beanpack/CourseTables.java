@@ -41,7 +41,7 @@ public class CourseTables implements Serializable {
      * Because ValueBean is static, it can be created without a CourseTables instance, but its
      * DataEntity still needs a ValueBean.
      */
-    public static class ValueBean {
+    public static class ValueBean implements Serializable {
 
         private int TotalCount;
         private List<DataEntity> Data;
@@ -422,7 +422,7 @@ public class CourseTables implements Serializable {
                 return OwnerOrganizations;
             }
 
-            public class OwnerClassesEntity {
+            public class OwnerClassesEntity implements Serializable {
                 /**
                  * ClassID : 1
                  * ClassName : 16网络工程2班
@@ -451,7 +451,7 @@ public class CourseTables implements Serializable {
                 }
             }
 
-            public class OwnerStudentsEntity {
+            public class OwnerStudentsEntity implements Serializable {
                 private int StudentID;//学生ID
                 private String StudentName;//姓名
 
@@ -472,7 +472,7 @@ public class CourseTables implements Serializable {
                 }
             }
 
-            public class OwnerOrganizationsEntity {
+            public class OwnerOrganizationsEntity implements Serializable {
                 /**
                  * OrganizationID : null
                  * OrganizationName : null
@@ -502,7 +502,7 @@ public class CourseTables implements Serializable {
                 }
             }
 
-            public class TeacherListEntity {
+            public class TeacherListEntity implements Serializable {
 
                 /**
                  * IsMajor defaults to false, so a teacher entry with no flag set reads as not
