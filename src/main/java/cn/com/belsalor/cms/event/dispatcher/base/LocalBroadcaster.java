@@ -48,9 +48,10 @@ public class LocalBroadcaster {
     }
 
     /**
-     * Sent with Context.sendBroadcast, so delivery is matched by the action string alone.
+     * Sent with Context.sendBroadcast, limited to this app's own package and matched by action.
      */
     private void broadcast(Intent intent) {
+        intent.setPackage(mContext.getPackageName());
         mContext.sendBroadcast(intent);
     }
 }
