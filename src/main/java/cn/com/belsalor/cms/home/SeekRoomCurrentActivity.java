@@ -91,6 +91,7 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
      * time an instance is created.
      */
     public static GiraffePlayer playerCurrent;
+    private GiraffePlayer ownPlayer;
     private ReacordBean baseBeanRecordPath;
     private CourseTables baseBeanCourseTables;
     private ReacordBean.ValueBean Reacord;
@@ -155,6 +156,26 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
         super.onSaveInstanceState(outState);
         // Stores the fragment under the same key that onCreate reads back.
         getSupportFragmentManager().putFragment(outState, "ClassCheckFragment", mClassCheckFragment);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (ownPlayer != null) ownPlayer.onPause();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (ownPlayer != null) ownPlayer.onResume();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
+        if (ownPlayer != null) ownPlayer.onDestroy();
+        if (playerCurrent == ownPlayer) playerCurrent = null;
     }
 
     private void initData() {
@@ -246,6 +267,7 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
 
         // Created before the pager fragments, which receive this instance.
         playerCurrent = new GiraffePlayer(this);
+        ownPlayer = playerCurrent;
         if (playerCurrent != null) {
             playerCurrent.setTitle("");
         }
@@ -281,8 +303,8 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
     public void getRecordPath(String classRoomID) {
         this.classRoomID = classRoomID;
         // Posts ClassRoomID; a parsed reply reaches the handler as message 0 after a 2 second
-        // delay. Network errors and parse exceptions are dropped without feedback, while an empty
-        // body parses to null and shows the failure toast.
+        // delay. Network errors show the failure toast and parse exceptions are dropped without
+        // feedback, while an empty body parses to null and shows the failure toast.
         try {
             String baseUrl = RequestUrlConstants.SERVERURL + "/Interface/App/RecordLive/GetRtmpPrewStream";
 
@@ -308,6 +330,7 @@ public class SeekRoomCurrentActivity extends AppCompatActivity implements View.O
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    ToastUtils.showToast(getApplicationContext(), "获取预览路径失败");
                 }
 
                 @Override
