@@ -30,7 +30,7 @@ import org.xutils.x;
 
 /**
  * Needed because of the constructor taking a Context. The system recreates fragments through the
- * no-argument constructor, which leaves mContext as whatever was last stored.
+ * no-argument constructor, so lazyLoad takes mContext from the host activity.
  */
 @SuppressLint("ValidFragment")
 public class FragmentSeekRoomCurrentClassRoom extends LazyLoadFragment implements AdapterView.OnItemClickListener {
@@ -68,6 +68,7 @@ public class FragmentSeekRoomCurrentClassRoom extends LazyLoadFragment implement
         build_Fragment_seek_GV = (GridView) getContentView().findViewById(R.id.build_Fragment_seek_GV);
         floor_lv = (ListView) getContentView().findViewById(R.id.floor_lv);
         classRoom_Fragment_seek_GV = (GridView) getContentView().findViewById(R.id.classRoom_Fragment_seek_GV);
+        mContext = getActivity();
         SchoolID = ContextPrivoter.getSchoolIDSharedPreferences(mContext);
         initData();
         TeachingBuilding();
@@ -206,6 +207,9 @@ public class FragmentSeekRoomCurrentClassRoom extends LazyLoadFragment implement
                 }
                 break;
             case R.id.floor_lv:
+                if (floors == null) {
+                    break;
+                }
                 // The same single-selection pattern, applied to the floors of the last tapped
                 // building.
                 for (int i = 0; i < floors.size(); i++) {
