@@ -37,7 +37,7 @@ import tcking.github.com.giraffeplayer.GiraffePlayer;
  */
 @SuppressLint("ValidFragment")
 public class FragmentSeekRoomCurrentTeacher extends LazyLoadFragment implements AdapterView.OnItemClickListener {
-    private static Context mContext;
+    private Context mContext;
     private ArrayList<Organization.ValueEntity.DataEntity> dataOrganization;
     private ArrayList<TeacherBean.ValueEntity.DataEntity> dataTeacherName;
     private SeekRoomOrganizationAdapter seekRoomOrganizationAdapter;
@@ -48,9 +48,8 @@ public class FragmentSeekRoomCurrentTeacher extends LazyLoadFragment implements 
     private static String TeacherID;
 
     /**
-     * mContext and player are static, so the last instance built with this constructor sets them
-     * for every instance. An instance made with the no-argument constructor uses whatever an
-     * earlier instance stored.
+     * mContext and player belong to this instance. An instance made with the no-argument
+     * constructor has no player, and takes its context from the host activity when it loads.
      */
     public FragmentSeekRoomCurrentTeacher(Context context, GiraffePlayer player) {
         this.mContext = context;
@@ -67,6 +66,9 @@ public class FragmentSeekRoomCurrentTeacher extends LazyLoadFragment implements 
         // The views must be looked up before initData, because it attaches listeners to them.
         // SchoolID must be read before the first request, because every request sends it.
         teacherName_Fragment_seek_GV = (GridView) getContentView().findViewById(R.id.teacherName_Fragment_seek_GV);
+        if (mContext == null) {
+            mContext = getActivity();
+        }
         SchoolID = ContextPrivoter.getSchoolIDSharedPreferences(mContext);
         initData();
     }
@@ -115,7 +117,9 @@ public class FragmentSeekRoomCurrentTeacher extends LazyLoadFragment implements 
 
                         @Override
                         public void onError(Throwable throwable, boolean b) {
-
+                            if (getActivity() != null) {
+                                ToastUtils.showToast(getActivity(), throwable.getMessage() + "");
+                            }
                         }
 
                         @Override
@@ -166,7 +170,9 @@ public class FragmentSeekRoomCurrentTeacher extends LazyLoadFragment implements 
 
                         @Override
                         public void onError(Throwable throwable, boolean b) {
-
+                            if (getActivity() != null) {
+                                ToastUtils.showToast(getActivity(), throwable.getMessage() + "");
+                            }
                         }
 
                         @Override
@@ -216,7 +222,9 @@ public class FragmentSeekRoomCurrentTeacher extends LazyLoadFragment implements 
 
                         @Override
                         public void onError(Throwable throwable, boolean b) {
-
+                            if (getActivity() != null) {
+                                ToastUtils.showToast(getActivity(), throwable.getMessage() + "");
+                            }
                         }
 
                         @Override
@@ -292,7 +300,7 @@ public class FragmentSeekRoomCurrentTeacher extends LazyLoadFragment implements 
         }
     }
 
-    private static GiraffePlayer player;
+    private GiraffePlayer player;
     //界面刷新
     private Handler mHandler = new Handler() {
         @Override
@@ -357,7 +365,7 @@ public class FragmentSeekRoomCurrentTeacher extends LazyLoadFragment implements 
                                 // ContextPrivoter for later use. The schedule is fetched only when
                                 // a player was supplied, and the cast requires the host activity
                                 // to be a SeekRoomCurrentActivity.
-                                if (player != null) {
+                                if (player != null && getActivity() != null) {
                                     player.play(ContextPrivoter.SeekRoomCurrentVideo1);
                                     ((SeekRoomCurrentActivity) getActivity()).getScheduleByTeacher(TeacherID);
                                 }
