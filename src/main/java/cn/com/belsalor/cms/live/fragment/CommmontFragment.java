@@ -23,6 +23,7 @@ import cn.com.belsalor.cms.net.BaseRequestParams;
 import cn.com.belsalor.cms.utils.LogUtil;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -35,10 +36,9 @@ import org.xutils.x;
 @SuppressLint("ValidFragment")
 public class CommmontFragment extends LazyLoadFragment implements View.OnClickListener {
     /**
-     * Static, so every constructor call replaces it for all instances. The no-arg constructor
-     * keeps whatever an earlier instance set, or null if none did.
+     * Set by the constructor and replaced with the host activity in lazyLoad.
      */
-    private static Context context;
+    private Context context;
     private ListView commmot_listView;
     private CommomttListAdapter commomttListAdapter;
     private ArrayList<DanmuComment.ValueBean.DataEntity> data;
@@ -88,6 +88,7 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
         // editor is open.
         ll_comment.setBackgroundColor(getResources().getColor(R.color.transparent));
         comm_iv.setOnClickListener(this);
+        context = getActivity();
         //是否退出加载数据
         isLazyLoad = false;
         //是否停止获取评论数据
@@ -99,7 +100,7 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
         if (!"".equals(liveID)) {
             // Starts the polling loop. Each successful GetComments response is handled 5 s later
             // as message 0, which calls getCommot again. The loop runs until stopLoad or onDestroy
-            // sets the flags, or until a request fails.
+            // sets the flags.
             getCommot(liveID, "0");
         }
 
@@ -130,6 +131,7 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
         // Removing pending what-0 messages drops the next scheduled refresh. The flags above stop
         // a response already in flight from rescheduling one.
         mHandler.removeMessages(0);
+        mHandler.removeMessages(2);
     }
 
     private void getCommot(final String liveId, String totalNumber) {
@@ -143,8 +145,7 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
             BaseRequestParams baseRequestParams = new BaseRequestParams();
             baseRequestParams.addQueryStringParameter("LiveID", liveId);
             baseRequestParams.setUri(url);
-            // Errors and cancellations post nothing, so a failed request ends the polling loop
-            // until lazyLoad runs again.
+            // An error schedules a retry in 5 s as message 2; a cancellation posts nothing.
             x.http().post(baseRequestParams, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
@@ -168,6 +169,9 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    if (!isLazyLoad) {
+                        mHandler.sendEmptyMessageDelayed(2, 5000);
+                    }
                 }
 
                 @Override
@@ -232,8 +236,8 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
     }
 
     /**
-     * what 0 is a polled list and reschedules, 1 is the result of posting a comment, 3 shows the
-     * empty view, and 5 is a one-off refresh. Created with no looper argument, so it runs on the
+     * what 0 is a polled list and reschedules, 1 is the result of posting a comment, 2 retries a
+     * failed poll, 3 shows the empty view, and 5 is a one-off refresh. Created with no looper argument, so it runs on the
      * thread that constructs the fragment.
      */
     private Handler mHandler = new Handler() {
@@ -244,7 +248,12 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
                 case 0:
                     if (!isLazyLoad) {
                         String result = (String) msg.obj;
-                        DanmuComment danmuComment = new Gson().fromJson(result, DanmuComment.class);
+                        DanmuComment danmuComment;
+                        try {
+                            danmuComment = new Gson().fromJson(result, DanmuComment.class);
+                        } catch (JsonParseException e) {
+                            danmuComment = null;
+                        }
                         if (!isgetComm) {
                             if (danmuComment != null) {
                                 if (danmuComment.isSuccess()) {
@@ -306,6 +315,11 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
                         } else {
                             ToastUtils.showToast(context, "评论提交失败");
                         }
+                    }
+                    break;
+                case 2:
+                    if (!isLazyLoad) {
+                        getCommot(liveID, "0");
                     }
                     break;
                 case 3:
@@ -381,12 +395,12 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
                         comm_ed.setVisibility(View.VISIBLE);
                         ll_comment.setBackgroundColor(getResources().getColor(R.color.background_common));
                     } else {
-                        // Cleared even when the content turns out empty. The editor stays open,
-                        // the next tap only re-shows it, and sending takes one more tap.
-                        isSHOW = false;
+                        // Cleared only when the content is sent. With empty content the editor
+                        // stays open and the next tap sends.
                         String content = comm_ed.getText().toString().trim();
 
                         if (!"".equals(content) && !" ".equals(content)) {
+                            isSHOW = false;
                             String userName = ContextPrivoter.getUserName();
                             System.out.println("ContextPrivoter.getLivingVideoID()====" + ContextPrivoter.getLivingVideoID());
                             AddTextComment(liveID, userName, content);
@@ -413,7 +427,7 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
      * Posts LiveID, Content and Name as query parameters. A response that Gson cannot parse is
      * caught, no message 1 is sent, and no toast appears.
      */
-    private void AddTextComment(final String liveId, String userName, String content) {
+    private void AddTextComment(final String liveId, String userName, final String content) {
         LogUtil.i("LazyLoadFragment", "getCommotUp");
         try {
             //提交评论
@@ -445,6 +459,8 @@ public class CommmontFragment extends LazyLoadFragment implements View.OnClickLi
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    comm_ed.setText(content);
+                    ToastUtils.showToast(context, "评论提交失败");
                 }
 
                 @Override
