@@ -135,14 +135,16 @@ public class LiveListFragment extends LazyLoadFragment {
                         }
 
                     } catch (Exception e) {
-
+                        Message message = Message.obtain();
+                        message.what = 1;
+                        mHandler.sendMessage(message);
                     }
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
                     // A network error shows the empty view. A parse exception in onSuccess is
-                    // caught and shows nothing.
+                    // caught and also shows the empty view.
                     Message message = Message.obtain();
                     message.what = 1;
                     mHandler.sendMessage(message);
@@ -180,9 +182,11 @@ public class LiveListFragment extends LazyLoadFragment {
                             live_listView.setAdapter(liveListAdapter);
                             live_list_nodata.setVisibility(View.GONE);
                         } else {
+                            live_listView.setAdapter(null);
                             live_list_nodata.setVisibility(View.VISIBLE);
                         }
                     } else {
+                        live_listView.setAdapter(null);
                         live_list_nodata.setVisibility(View.VISIBLE);
                     }
                     break;
