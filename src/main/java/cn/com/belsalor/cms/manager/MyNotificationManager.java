@@ -69,9 +69,11 @@ public final class MyNotificationManager {
             mId = this.mId;
         }
         // Show the notification; the ID must be unique
-        sound.contentIntent = PendingIntent.getActivity(context,
-                0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
-        // The contentIntent assigned above overwrites any set by the builder. Its empty Intent
+        if(sound.contentIntent == null){
+            sound.contentIntent = PendingIntent.getActivity(context,
+                    0, new Intent(), PendingIntent.FLAG_CANCEL_CURRENT);
+        }
+        // The contentIntent assigned above is used only when the builder set none. Its empty Intent
         // with request code 0 and FLAG_CANCEL_CURRENT cancels the one from the previous call.
         // Reusing an ID replaces the notification both on screen and in the map.
         mBase.notify(mId, sound);
@@ -362,10 +364,10 @@ public final class MyNotificationManager {
         builder.setTicker(teck);
         if(activityClass!=null){
         Intent resultIntent=new Intent(mContext,activityClass);
-        // With flags 0, an existing PendingIntent for the same class and requestCode is reused
-        // with its old extras. Use distinct requestCodes when msg differs.
+        // With FLAG_UPDATE_CURRENT, an existing PendingIntent for the same class and requestCode
+        // is reused with its extras replaced by the new msg.
         resultIntent.putExtra("data", msg);
-        PendingIntent resultPending=PendingIntent.getService(mContext, requestCode, resultIntent,0);
+        PendingIntent resultPending=PendingIntent.getActivity(mContext, requestCode, resultIntent,PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(resultPending);}
         if(process>0){
             builder.setProgress(100, process, flags);
