@@ -83,11 +83,16 @@ public class ClassRoomModel implements Serializable {
      */
     @Override
     public boolean equals(Object object) {
-        ClassRoomModel classRoomModel = (ClassRoomModel) object;
+        ClassRoomModel classRoomModel = object instanceof ClassRoomModel ? (ClassRoomModel) object : null;
         if (classRoomModel != null) {
             return this.getClassRoomID() == classRoomModel.getClassRoomID() ? true : false;
         } else
             return super.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return classRoomID;
     }
 
     /**
