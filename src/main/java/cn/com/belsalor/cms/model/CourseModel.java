@@ -41,11 +41,16 @@ public class CourseModel implements Serializable {
      */
     @Override
     public boolean equals(Object object) {
-        CourseModel courseModel = (CourseModel) object;
+        CourseModel courseModel = object instanceof CourseModel ? (CourseModel) object : null;
         if (courseModel != null) {
             return this.getCourseID() == courseModel.getCourseID() ? true : false;
         } else
             return super.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return courseID;
     }
 
     /**
