@@ -158,11 +158,16 @@ public class CourseRecordVideoModel implements Serializable {
      */
     @Override
     public boolean equals(Object object) {
-        CourseRecordVideoModel courseRecordModel = (CourseRecordVideoModel) object;
+        CourseRecordVideoModel courseRecordModel = object instanceof CourseRecordVideoModel ? (CourseRecordVideoModel) object : null;
         if (courseRecordModel != null) {
             return this.getVideoID() == courseRecordModel.getVideoID() ? true : false;
         } else
             return super.equals(object);
+    }
+
+    @Override
+    public int hashCode() {
+        return videoID;
     }
 
     /**
