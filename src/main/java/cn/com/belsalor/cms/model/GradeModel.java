@@ -69,6 +69,11 @@ public class GradeModel implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return gradeID;
+    }
+
     /**
      * Returns null only for null input. A value that getInt or getString rejects ends parsing, and
      * the fields read before it are kept.
