@@ -323,12 +323,12 @@ public class LiveModel implements Serializable {
                 if (dataArray.has("IsCollected")&&!dataArray.isNull("IsCollected")) {
                     liveModel.setCollected(dataArray.getBoolean("IsCollected"));
                 }
-                // CollectorsCount and LikersCount have no isNull check. A JSON null makes getInt
-                // throw, and then CommentsCount, VideoID and TeacherList are left unset.
-                if (dataArray.has("CollectorsCount")) {
+                // CollectorsCount and LikersCount are skipped when JSON null. A non-numeric value makes
+                // getInt throw, and then CommentsCount, VideoID and TeacherList are left unset.
+                if (dataArray.has("CollectorsCount")&&!dataArray.isNull("CollectorsCount")) {
                     liveModel.setCollectorsCount(dataArray.getInt("CollectorsCount"));
                 }
-                if (dataArray.has("LikersCount")) {
+                if (dataArray.has("LikersCount")&&!dataArray.isNull("LikersCount")) {
                     liveModel.setLikersCount(dataArray.getInt("LikersCount"));
                 }
                 if (dataArray.has("CommentsCount")&&!dataArray.isNull("CommentsCount")) {
