@@ -324,7 +324,7 @@ public class ScheduleModel implements Serializable {
                     o.setLivePassword(jsonObject.getString("LivePassword"));
                 }
                 if (jsonObject.has("IsNeedRecord")) {
-                    o.setNeedRecord(jsonObject.getBoolean("IsNeedRecord"));
+                    o.setNeedRecord(jsonObject.optBoolean("IsNeedRecord"));
                 }
                 if (jsonObject.has("Floor") && !jsonObject.isNull("Floor")) {
                     o.setFloor(jsonObject.getInt("Floor"));
