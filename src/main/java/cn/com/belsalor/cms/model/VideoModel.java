@@ -190,6 +190,11 @@ public class VideoModel implements Serializable {
         return super.equals(obj);
     }
 
+    @Override
+    public int hashCode() {
+        return videoID;
+    }
+
     /**
      * Returns null only for a null object. Keys are read in the order below, and the first one of
      * the wrong type ends reading and returns the partly filled model. For example, a non-numeric
