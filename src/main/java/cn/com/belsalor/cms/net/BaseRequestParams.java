@@ -4,6 +4,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.http.app.RedirectHandler;
 import org.xutils.http.request.UriRequest;
 
+import java.net.URL;
+
 public class BaseRequestParams extends RequestParams {
     private RedirectHandler mRedirectHandler = new RedirectHandler() {
         @Override
@@ -11,6 +13,10 @@ public class BaseRequestParams extends RequestParams {
             // Applies the Location header to this same object, so the repeated request keeps its
             // body parameters.
             String code = uriRequest.getResponseHeader("Location");
+            if (code == null) {
+                return null;
+            }
+            code = new URL(new URL(uriRequest.getRequestUri()), code).toString();
             BaseRequestParams.this.setUri(code);
             return BaseRequestParams.this;
         }
