@@ -620,6 +620,7 @@ public class PlayBackActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeMessages(3);
         if (player != null) {
             player.onDestroy();
             System.out.println("播放器调用了====onDestroy");
@@ -744,7 +745,7 @@ public class PlayBackActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    ToastUtils.showToast(mContext, "视频点赞失败");
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
@@ -780,6 +781,7 @@ public class PlayBackActivity extends AppCompatActivity {
                 }
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    ToastUtils.showToast(mContext, "取消视频点赞失败");
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
@@ -817,7 +819,7 @@ public class PlayBackActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    ToastUtils.showToast(mContext,"视频收藏失败");
                 }
                 @Override
                 public void onCancelled(Callback.CancelledException cex) {
@@ -856,7 +858,7 @@ public class PlayBackActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    ToastUtils.showToast(mContext, "取消视频收藏失败");
                 }
 
                 @Override
