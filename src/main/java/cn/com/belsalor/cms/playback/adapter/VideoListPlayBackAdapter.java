@@ -26,6 +26,7 @@ import cn.com.belsalor.cms.utils.LogUtil;
 import com.google.gson.Gson;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 import org.xutils.common.Callback;
@@ -55,6 +56,7 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
     private boolean isIsLiked,isIsCollected;
     private boolean  isLiked,isCollected;
     private ViewHolder holder;
+    private HashMap<String, ViewHolder> rowHolders = new HashMap<String, ViewHolder>();
     private boolean scroolState=false;
 
     public void setScroolState(boolean b) {
@@ -116,6 +118,8 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
         }
         VideoListBean.ValueBean.DataBean dataBean = list.get(pos);
         final String videoId = String.valueOf(dataBean.getVideoID());
+        holder.videoId = videoId;
+        rowHolders.put(videoId, holder);
         String picUrl = dataBean.getPicUrl();
         //视频标题
         String title = dataBean.getTitle();
@@ -184,6 +188,12 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
+                String vid = (String) msg.obj;
+                ViewHolder row = rowHolders.get(vid);
+                if (row != null && !vid.equals(row.videoId)) {
+                    row = null;
+                }
+                VideoListBean.ValueBean.DataBean bean = findBean(vid);
                 switch (msg.what){
                     //收藏视频
                     case 1:
@@ -195,8 +205,10 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
                                 if (baseBeanCollectVideo.isSuccess()) {
                                     ToastUtils.showToast(mContext, "视频收藏成功");
                                     //收藏状态
-                                    holder.iv_collect_live.setBackgroundResource(R.mipmap.collect_down);
-                                    holder.tv_collect_live.setText("收藏("+collectorsCount+")");
+                                    if (row != null && bean != null) {
+                                        row.iv_collect_live.setBackgroundResource(R.mipmap.collect_down);
+                                        row.tv_collect_live.setText("收藏("+(bean.getCollectorsCount() + (bean.isIsCollected() ? 0 : 1))+")");
+                                    }
                                     isIsCollected = true;
                                 } else {
                                     ToastUtils.showToast(mContext, "视频收藏失败");
@@ -214,8 +226,10 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
                                 if (baseBeanCanelCollectVideo.isSuccess()) {
                                     ToastUtils.showToast(mContext, "取消视频收藏成功");
                                     //未收藏状态
-                                    holder.iv_collect_live.setBackgroundResource(R.mipmap.collect);
-                                    holder.tv_collect_live.setText("收藏("+collectorsCount+")");
+                                    if (row != null && bean != null) {
+                                        row.iv_collect_live.setBackgroundResource(R.mipmap.collect);
+                                        row.tv_collect_live.setText("收藏("+(bean.getCollectorsCount() - (bean.isIsCollected() ? 1 : 0))+")");
+                                    }
                                     isIsCollected = false;
                                 } else {
                                     ToastUtils.showToast(mContext, "取消视频收藏失败");
@@ -233,8 +247,10 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
                                 if (baseBeanLikedVideo.isSuccess()) {
                                     ToastUtils.showToast(mContext, "视频点赞成功");
                                     //点赞状态
-                                    holder.iv_liked_live.setBackgroundResource(R.mipmap.liked_down);
-                                    holder.tv_liked_live.setText("点赞("+likersCount+")");
+                                    if (row != null && bean != null) {
+                                        row.iv_liked_live.setBackgroundResource(R.mipmap.liked_down);
+                                        row.tv_liked_live.setText("点赞("+(bean.getLikersCount() + (bean.isIsLiked() ? 0 : 1))+")");
+                                    }
                                     isIsLiked = true;
                                 } else {
                                     ToastUtils.showToast(mContext, "视频点赞失败");
@@ -252,8 +268,10 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
                                 if (baseBeanCancelLikedVideo.isSuccess()) {
                                     ToastUtils.showToast(mContext, "取消视频点赞成功");
                                     //未点赞状态
-                                    holder.iv_liked_live.setBackgroundResource(R.mipmap.liked);
-                                    holder.tv_liked_live.setText("点赞("+likersCount+")");
+                                    if (row != null && bean != null) {
+                                        row.iv_liked_live.setBackgroundResource(R.mipmap.liked);
+                                        row.tv_liked_live.setText("点赞("+(bean.getLikersCount() - (bean.isIsLiked() ? 1 : 0))+")");
+                                    }
                                     isIsLiked = false;
                                 } else {
                                     ToastUtils.showToast(mContext, "取消视频点赞失败");
@@ -290,6 +308,7 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
         TextView tv_liked_live;
         TextView comment_tv_live;
         TextView courseTime_liveList;
+        String videoId;
     }
 
     @Override
@@ -300,6 +319,15 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
     @Override
     public long getItemId(int position) {
         return 0;
+    }
+
+    private VideoListBean.ValueBean.DataBean findBean(String videoId) {
+        for (VideoListBean.ValueBean.DataBean bean : list) {
+            if (String.valueOf(bean.getVideoID()).equals(videoId)) {
+                return bean;
+            }
+        }
+        return null;
     }
 
     @Override
@@ -335,7 +363,7 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
         }
     }
 
-    public void LikedVideo(String videoID) {
+    public void LikedVideo(final String videoID) {
         LogUtil.i(TAG,"LikedVideo");
         try {
             // Every action is a POST of the VideoID form field to a path under SERVERURL.
@@ -351,19 +379,20 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
                 public void onSuccess(String result) {
                     LogUtil.i(TAG,"视频点赞"+result.toString());
                     // The field is written before the message is sent, because the handler reads
-                    // it back under code 3. onError and onCancelled do nothing, so a failed
-                    // request shows no toast.
+                    // it back under code 3. onError shows a failure toast; onCancelled does
+                    // nothing.
                     baseBeanLikedVideo = new Gson().fromJson(result, BaseBean.class);
                     // Message.obtain takes a message from the shared pool instead of allocating a
                     // new one.
                     Message msg = Message.obtain();
                     msg.what = 3;
+                    msg.obj = videoID;
                     mHandler.sendMessage(msg);
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    ToastUtils.showToast(mContext, "视频点赞失败");
                 }
 
                 @Override
@@ -379,7 +408,7 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
         }catch (Exception e){
         }
     }
-    private void CancelLikedVideo(String videoID) {
+    private void CancelLikedVideo(final String videoID) {
         LogUtil.i(TAG,"CancelLikedVideo");
         try {
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Video/CancelLikeVideo";
@@ -395,12 +424,13 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
                     baseBeanCancelLikedVideo = new Gson().fromJson(result,BaseBean.class);
                     Message msg = Message.obtain();
                     msg.what = 4;
+                    msg.obj = videoID;
                     mHandler.sendMessage(msg);
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    ToastUtils.showToast(mContext, "取消视频点赞失败");
                 }
 
                 @Override
@@ -417,7 +447,7 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
         }
     }
 
-    public void CollectVideo(String videoID) {
+    public void CollectVideo(final String videoID) {
         LogUtil.i(TAG,"CollectVideo");
         try {
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Video/CollectVideo";
@@ -434,12 +464,13 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
 
                     Message msg =Message.obtain();
                     msg.what=1;
+                    msg.obj = videoID;
                     mHandler.sendMessage(msg);
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    ToastUtils.showToast(mContext, "视频收藏失败");
                 }
 
                 @Override
@@ -456,7 +487,7 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
         }
     }
 
-    public void CanelCollectVideo(String videoID) {
+    public void CanelCollectVideo(final String videoID) {
         LogUtil.i(TAG,"CancelCollectVideo");
         try {
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Video/CanelCollectVideo";
@@ -472,12 +503,13 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
                     baseBeanCanelCollectVideo= new Gson().fromJson(result, BaseBean.class);
                     Message msg = Message.obtain();
                     msg.what = 2;
+                    msg.obj = videoID;
                     mHandler.sendMessage(msg);
                 }
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    ToastUtils.showToast(mContext, "取消视频收藏失败");
                 }
 
                 @Override
