@@ -140,6 +140,10 @@ public class CommVideoFragment extends LazyLoadbackFragment implements View.OnCl
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
+                    LogUtil.e("LazyLoadbackFragment", "error=" + ex.toString());
+                    if (!isLazyLoad) {
+                        ToastUtils.showToast(context, "评论加载失败");
+                    }
                 }
 
                 @Override
@@ -207,7 +211,9 @@ public class CommVideoFragment extends LazyLoadbackFragment implements View.OnCl
                     break;
                 case 1:
                     if (!isLazyLoad) {
-                        if (baseBeanAddTextComment.isSuccess()) {
+                        if (baseBeanAddTextComment == null) {
+                            ToastUtils.showToast(context, "评论提交失败");
+                        } else if (baseBeanAddTextComment.isSuccess()) {
                             ToastUtils.showToast(context, "评论提交成功");
                             // After a successful post, the first page is fetched again, just as in
                             // lazyLoad.
@@ -281,7 +287,7 @@ public class CommVideoFragment extends LazyLoadbackFragment implements View.OnCl
      *
      * @param videoID
      */
-    private void AddTextComment(String videoID, String name, String massess, String content) {
+    private void AddTextComment(String videoID, String name, String massess, final String content) {
         LogUtil.i("LazyLoadbackFragment", "AddTextComment");
         try {
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Video/AddTextComment";
@@ -316,6 +322,10 @@ public class CommVideoFragment extends LazyLoadbackFragment implements View.OnCl
                 public void onError(Throwable ex, boolean isOnCallback) {
 
                     LogUtil.e("LazyLoadbackFragment", "error=" + ex.toString());
+                    ToastUtils.showToast(context, "评论提交失败");
+                    if ("".equals(comm_ed_video.getText().toString())) {
+                        comm_ed_video.setText(content);
+                    }
                 }
 
                 @Override
