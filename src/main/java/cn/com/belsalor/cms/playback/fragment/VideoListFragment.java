@@ -175,14 +175,18 @@ public class VideoListFragment extends LazyLoadbackFragment implements View.OnCl
                     return;
                 }
                 // Each response replaces the list. With a non-empty list a new adapter is set.
-                // With an empty list the no-data panel is shown, and nothing here hides it again.
+                // With an empty list the adapter is cleared and the no-data panel is shown; a
+                // later non-empty list hides it again.
                 // With null data the view is left as it was.
                 Videodata = (ArrayList<VideoListBean.ValueBean.DataBean>) valueBean.getData();
                 if (Videodata != null) {
                     if (Videodata.size() > 0) {
                         videoListHomeAdapter = new VideoListPlayBackAdapter(Videodata, context, listHome_v, srl_f1);
                         listHome_v.setAdapter(videoListHomeAdapter);
+                        fm_layout3_no_data.setVisibility(View.GONE);
                     } else {
+                        videoListHomeAdapter = null;
+                        listHome_v.setAdapter(null);
                         fm_layout3_no_data.setVisibility(View.VISIBLE);
                     }
                 }
@@ -230,7 +234,9 @@ public class VideoListFragment extends LazyLoadbackFragment implements View.OnCl
 
                 @Override
                 public void onError(Throwable ex, boolean isOnCallback) {
-
+                    if (getActivity() != null) {
+                        ToastUtil.showShortToast(getActivity(), "加载失败");
+                    }
                 }
 
                 @Override
