@@ -88,7 +88,7 @@ public class StreamPullerPresenter extends BaseStreamPresenter {
             return;
         }
         LogUtil.i(TAG, "connect" + " " + mInteractiveBean.getDeliveryServerIP() + ":" + mInteractiveBean.getPullPort());
-        try {
+        while (true) try {
             mSocket = new Socket(mInteractiveBean.getDeliveryServerIP(), mInteractiveBean.getPullPort());
 
             // Reads block for at most 60 s. A timeout inside receiveData throws and counts as one
@@ -114,9 +114,8 @@ public class StreamPullerPresenter extends BaseStreamPresenter {
             if (isLogin) {
                 isLogin = readStreamInfo();
             }
-            // Any failed step disconnects, waits 2 s and calls connect again. Retries have no
-            // limit, and each one is a nested call that returns only after a later attempt
-            // succeeds.
+            // Any failed step disconnects, waits 2 s and tries again. Retries have no limit, and
+            // connect returns only after an attempt succeeds.
             if (!isLogin) {
                 //重新建立连接
                 disconnect();
@@ -125,11 +124,12 @@ public class StreamPullerPresenter extends BaseStreamPresenter {
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                connect();
+                continue;
             } else {
                 // A completed handshake clears the failure count that receiveData uses to decide
                 // when to reconnect.
                 receiveDataFailTimes = 0;
+                return;
             }
         } catch (Exception e) {
             // Socket and decoder errors take the same disconnect, wait and retry path.
@@ -143,7 +143,7 @@ public class StreamPullerPresenter extends BaseStreamPresenter {
             } catch (InterruptedException e1) {
                 e1.printStackTrace();
             }
-            connect();
+            continue;
         }
     }
 
@@ -155,8 +155,11 @@ public class StreamPullerPresenter extends BaseStreamPresenter {
         LogUtil.i(TAG, "disconnect");
         try {
             if (mSocket != null) {
-                mSocket.shutdownInput();
-                mSocket.shutdownOutput();
+                try {
+                    mSocket.shutdownInput();
+                    mSocket.shutdownOutput();
+                } catch (Exception e) {
+                }
                 mSocket.close();
                 mSocket = null;
             }
@@ -207,10 +210,9 @@ public class StreamPullerPresenter extends BaseStreamPresenter {
 
     private boolean login() {
         LogUtil.i(TAG, "login");
-        // The length field counts mStreamName.length() characters plus 516 zero bytes, so a
-        // 10-character name gives 526. It equals the bytes sent only while each character of the
-        // name encodes to one byte.
-        int bodyLength = mStreamName.length() + 516;
+        // The length field counts the encoded bytes of mStreamName plus 516 zero bytes, so a
+        // 10-byte name gives 526. It equals the bytes sent for any name.
+        int bodyLength = mStreamName.getBytes().length + 516;
         try {
             byte[] body = new byte[516];
             for (int i = 0; i < body.length; i++) {
@@ -244,27 +246,27 @@ public class StreamPullerPresenter extends BaseStreamPresenter {
         LogUtil.i(TAG, "readStreamInfo");
         try {
             byte[] packetHeader = new byte[16];
-            mDataInputStream.read(packetHeader, 0, 16);
+            mDataInputStream.readFully(packetHeader, 0, 16);
 
             LogUtil.i(TAG, "readStreamInfo read packetHeader success");
 
             byte[] result = new byte[1];
-            mDataInputStream.read(result, 0, 1);
+            mDataInputStream.readFully(result, 0, 1);
             LogUtil.i(TAG, "readStreamInfo read result success");
             if (result[0] == 0) {
                 LogUtil.i(TAG, "连接成功，可以获取流信息！！！");
 
                 //把服务器返回的流的名称读出来，不过客户端没有用上这个数据
                 byte[] streamName = new byte[128];
-                mDataInputStream.read(streamName, 0, 128);
+                mDataInputStream.readFully(streamName, 0, 128);
                 LogUtil.i(TAG, "readStreamInfo read streamName success");
 
                 byte[] audioEncType = new byte[1];
-                mDataInputStream.read(audioEncType, 0, 1);
+                mDataInputStream.readFully(audioEncType, 0, 1);
                 LogUtil.i(TAG, "readStreamInfo read audioEncType success");
 
                 byte[] videoEncType = new byte[1];
-                mDataInputStream.read(videoEncType, 0, 1);
+                mDataInputStream.readFully(videoEncType, 0, 1);
                 LogUtil.i(TAG, "readStreamInfo read videoEncType success");
 
                 byte audioInfoSize = mDataInputStream.readByte();
@@ -281,23 +283,23 @@ public class StreamPullerPresenter extends BaseStreamPresenter {
 
                 //分两次读取，第一次读取有效的视音频信息大小audioInfoSize，第二次读取补位字节
                 byte[] audioInfo = new byte[audioInfoSize];
-                mDataInputStream.read(audioInfo, 0, audioInfoSize);
+                mDataInputStream.readFully(audioInfo, 0, audioInfoSize);
                 mAudioInfo = audioInfo;
                 // The audio slot is always 128 bytes. For example, 2 bytes of audio info are
                 // followed by 126 padding bytes.
                 if (audioInfoSize < 128) {
                     byte[] audioInfoPadding = new byte[128 - audioInfoSize];
-                    mDataInputStream.read(audioInfoPadding, 0, audioInfoPadding.length);
+                    mDataInputStream.readFully(audioInfoPadding, 0, audioInfoPadding.length);
                 }
                 LogUtil.i(TAG, "readStreamInfo read audioInfo success ");
 
                 byte[] videoInfo = new byte[videoInfoSize];
-                mDataInputStream.read(videoInfo, 0, videoInfoSize);
+                mDataInputStream.readFully(videoInfo, 0, videoInfoSize);
                 // Because videoInfoSize is at most 127, the 256-byte slot always has at least 129
                 // padding bytes to skip.
                 if (videoInfoSize < 256) {
                     byte[] videoInfoPadding = new byte[256 - videoInfoSize];
-                    mDataInputStream.read(videoInfoPadding, 0, videoInfoPadding.length);
+                    mDataInputStream.readFully(videoInfoPadding, 0, videoInfoPadding.length);
                 }
                 LogUtil.i(TAG, "readStreamInfo read videoInfo success " + videoInfo.length);
 
@@ -342,7 +344,7 @@ public class StreamPullerPresenter extends BaseStreamPresenter {
             public void run() {
                 try {
                     address = InetAddress.getByName(mInteractiveBean.getDeliveryServerIP());
-                    socket = new DatagramSocket(mInteractiveBean.getPullPort(), address);
+                    socket = new DatagramSocket(mInteractiveBean.getPullPort());
                     byte[] data = new byte[1024];
                     packet = new DatagramPacket(data, data.length);
                     while (true) {
@@ -386,30 +388,33 @@ public class StreamPullerPresenter extends BaseStreamPresenter {
 
             // The 16-byte header holds marker, payload length, a 4-byte field, packet type and
             // reserved, in that order.
-            mDataInputStream.read(maker, 0, 4);
-            mDataInputStream.read(packetLenBuffer, 0, 4);
-            mDataInputStream.read(flvHead, 0, 4);
-            mDataInputStream.read(videoAudioType, 0, 2);
-            mDataInputStream.read(reserved, 0, 2);
+            mDataInputStream.readFully(maker, 0, 4);
+            mDataInputStream.readFully(packetLenBuffer, 0, 4);
+            mDataInputStream.readFully(flvHead, 0, 4);
+            mDataInputStream.readFully(videoAudioType, 0, 2);
+            mDataInputStream.readFully(reserved, 0, 2);
 
             // The stream name plus one extra byte follow the header. Their count is subtracted
             // from the length field to get the payload size.
-            byte[] streamName = new byte[mStreamName.length() + 1];
-            mDataInputStream.read(streamName, 0, mStreamName.length() + 1);
+            byte[] streamName = new byte[mStreamName.getBytes().length + 1];
+            mDataInputStream.readFully(streamName, 0, streamName.length);
 
             short videoAudioTypeShort = TypeConvert.byte2Short(videoAudioType);
             int packetDataLen = TypeConvert.byteToInt(packetLenBuffer, 0);
             int dataIndex = 0;
             // For example, a length field of 1000 with an 8-character name leaves 1000 - 9 = 991
             // payload bytes.
-            int playLoadLen = packetDataLen - (mStreamName.length() + 1);
+            int playLoadLen = packetDataLen - streamName.length;
 
             //载荷长度异常时直接返回
             if (playLoadLen < 0) {
                 return;
             }
-            // Lengths over 100,000 return without reading the payload.
+            // Lengths over 100,000 skip the payload and return.
             if (playLoadLen > 100000) {
+                if (mDataInputStream.skipBytes(playLoadLen) < playLoadLen) {
+                    throw new EOFException();
+                }
                 return;
             }
 
@@ -583,7 +588,7 @@ public class StreamPullerPresenter extends BaseStreamPresenter {
             frameIndex++;
 
             // 按30帧每秒计算presentationTimeUs
-            mVideoDecoder.queueInputBuffer(inputBufferIndex, 0, data.length, frameIndex * 1000000 / 30, 0);
+            mVideoDecoder.queueInputBuffer(inputBufferIndex, 0, data.length, frameIndex * 1000000L / 30, 0);
 
             mBufferInfo = new MediaCodec.BufferInfo();
 
