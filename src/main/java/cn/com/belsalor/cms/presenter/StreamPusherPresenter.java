@@ -71,6 +71,7 @@ public class StreamPusherPresenter extends BaseStreamPresenter {
                     isLogin = false;
                 }
                 if (!isLogin) {
+                    disconnect();
                     try {
                         Thread.sleep(2000);
                     } catch (InterruptedException e) {
@@ -155,10 +156,10 @@ public class StreamPusherPresenter extends BaseStreamPresenter {
             //包体数据
             //推流名称
             mDataOutputStream.write(mStreamName.getBytes());
-            // The name is padded to 128 bytes. A name longer than 128 characters gives a negative
+            // The name is padded to 128 bytes. A name longer than 128 bytes gives a negative
             // array size, and the catch turns that into a failed login.
-            byte[] streamNameFill = new byte[128 - mStreamName.length()];// 补足到128字节
-            for (int i = 0; i < 128 - mStreamName.length(); i++) {
+            byte[] streamNameFill = new byte[128 - mStreamName.getBytes().length];// 补足到128字节
+            for (int i = 0; i < 128 - mStreamName.getBytes().length; i++) {
                 streamNameFill[i] = 0x00;
             }
             mDataOutputStream.write(streamNameFill);
@@ -225,24 +226,24 @@ public class StreamPusherPresenter extends BaseStreamPresenter {
      * 发送视频数据
      */
     public boolean sendVideoData(byte[] data) {
-        LogUtil.i(TAG, "sendVideoData data " + data.length);
         if (data != null) {
+            LogUtil.i(TAG, "sendVideoData data " + data.length);
             try {
                 // A video packet is the header, then the name, then one zero byte, then the frame.
                 // For example, a name "abc" and a 1000-byte frame give a length field of 1004 and
                 // a 1020-byte array.
-                byte[] bytes = new byte[16 + mStreamName.length() + 1 + data.length];
-                int packetLength = mStreamName.length() + data.length + 1;
+                byte[] nameBytes = mStreamName.getBytes();
+                byte[] bytes = new byte[16 + nameBytes.length + 1 + data.length];
+                int packetLength = nameBytes.length + data.length + 1;
                 System.arraycopy(TypeConvert.intToByte(0), 0, bytes, 0, 4);
                 System.arraycopy(TypeConvert.intToByte(packetLength), 0, bytes, 4, 4);
                 System.arraycopy(TypeConvert.intToByte(0), 0, bytes, 8, 4);
                 System.arraycopy(TypeConvert.short2Byte((short) 4), 0, bytes, 12, 2);
                 System.arraycopy(TypeConvert.short2Byte((short) 0x0001), 0, bytes, 14, 2);
-                // Offsets use the character count of the name, so they match the encoded bytes
-                // only for one-byte characters.
-                System.arraycopy(mStreamName.getBytes(), 0, bytes, 16, mStreamName.length());
-                System.arraycopy(new byte[]{0x00}, 0, bytes, 16 + mStreamName.length(), 1);
-                System.arraycopy(data, 0, bytes, 16 + mStreamName.length() + 1, data.length);
+                // Offsets use the encoded byte count of the name.
+                System.arraycopy(nameBytes, 0, bytes, 16, nameBytes.length);
+                System.arraycopy(new byte[]{0x00}, 0, bytes, 16 + nameBytes.length, 1);
+                System.arraycopy(data, 0, bytes, 16 + nameBytes.length + 1, data.length);
                 mDataOutputStream.write(bytes);
                 mDataOutputStream.flush();
                 LogUtil.i(TAG, "sendVideoData  发送视频成功");
@@ -274,16 +275,20 @@ public class StreamPusherPresenter extends BaseStreamPresenter {
                 System.arraycopy(reserve, 0, endBytes, 8, 4);
                 System.arraycopy(orderValue, 0, endBytes, 12, 2);
                 System.arraycopy(remainder, 0, endBytes, 14, 2);
-                System.arraycopy(mStreamName.getBytes(), 0, endBytes, 16, mStreamName.length());
-                System.arraycopy(new byte[]{0x00}, 0, endBytes, 16 + mStreamName.length(), 1);
-                System.arraycopy(data, 0, endBytes, 16 + mStreamName.length() + 1, data.length);
+                System.arraycopy(mStreamName.getBytes(), 0, endBytes, 16, mStreamName.getBytes().length);
+                System.arraycopy(new byte[]{0x00}, 0, endBytes, 16 + mStreamName.getBytes().length, 1);
+                System.arraycopy(data, 0, endBytes, 16 + mStreamName.getBytes().length + 1, data.length);
                 // Audio goes as a UDP datagram to getDeliveryServerIP on the push port, not over
                 // the TCP socket. Failures are only logged.
                 DatagramSocket socket = new DatagramSocket();
-                DatagramPacket datagramPacket = new DatagramPacket(endBytes, endBytes.length);
-                datagramPacket.setPort(mInteractiveBean.getPushPort());
-                datagramPacket.setAddress(InetAddress.getByName(mInteractiveBean.getDeliveryServerIP()));
-                socket.send(datagramPacket);
+                try {
+                    DatagramPacket datagramPacket = new DatagramPacket(endBytes, endBytes.length);
+                    datagramPacket.setPort(mInteractiveBean.getPushPort());
+                    datagramPacket.setAddress(InetAddress.getByName(mInteractiveBean.getDeliveryServerIP()));
+                    socket.send(datagramPacket);
+                } finally {
+                    socket.close();
+                }
                 reConnectTimes = 0;
             }
         } catch (Exception e) {
