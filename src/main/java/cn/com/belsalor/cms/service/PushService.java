@@ -44,8 +44,8 @@ public class PushService extends BaseService {
 
     private PushMessageModel pushMessageModel;
     private ScheduleModel scheduleModel;
-    private boolean threadFlag = false;
-    private boolean isQuerying = false;
+    private volatile boolean threadFlag = false;
+    private volatile boolean isQuerying = false;
 
     private Thread queryThread;
 
