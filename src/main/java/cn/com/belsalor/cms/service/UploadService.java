@@ -140,14 +140,19 @@ public class UploadService extends BaseService {
                     if (jsonObject.has("Success")) {
                         boolean success = jsonObject.getBoolean("Success");
                         if (success) {
+                            handler.sendEmptyMessage(HANDLER_MSG_UPLOAD_FILE_SUCCESS);
                             handler.sendEmptyMessage(HANDLER_MSG_CREATE_VIDEO_FROM_TEMP_FILE_SUCCESS);
                         } else {
                             handler.sendEmptyMessage(HANDLER_MSG_CREATE_VIDEO_FROM_TEMP_FILE_FAIL);
                         }
+                    } else {
+                        handler.sendEmptyMessage(HANDLER_MSG_CREATE_VIDEO_FROM_TEMP_FILE_FAIL);
                     }
                 } else {
                     handler.sendEmptyMessage(HANDLER_MSG_CREATE_VIDEO_FROM_TEMP_FILE_FAIL);
                 }
+            } else {
+                handler.sendEmptyMessage(HANDLER_MSG_CREATE_VIDEO_FROM_TEMP_FILE_FAIL);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -224,6 +229,8 @@ public class UploadService extends BaseService {
 
     private void appendTempFile() {
         LogUtil.i(TAG, "appendTempFile");
+        InputStream inputStream = null;
+        HttpURLConnection conn = null;
         try {
             int statusCode = 200;
             File sourceFile = new File(localVideo.getPath());
@@ -237,15 +244,14 @@ public class UploadService extends BaseService {
                     progress = 100;
                     handler.sendEmptyMessage(HANDLER_MSG_UPLOAD_FILE_PERCENT);
                     handler.sendEmptyMessage(HANDLER_MSG_APPEND_TEMP_FILE_SUCCESS);
-                    handler.sendEmptyMessage(HANDLER_MSG_UPLOAD_FILE_SUCCESS);
                     return;
                 } else {
-                    InputStream inputStream = new FileInputStream(sourceFile);
+                    inputStream = new FileInputStream(sourceFile);
                     inputStream.skip(count);
                     int i = 0;
                     String urlStr = "http://" + platform + "/Interface/App/Video/AppendToTempFile?ID=" + tempFileId;
                     URL url = new URL(urlStr);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setReadTimeout(5000);
                     conn.setConnectTimeout(5000);
                     conn.setRequestMethod("POST");
@@ -270,9 +276,16 @@ public class UploadService extends BaseService {
                     while (length != -1 && i < 500);
                     inputStream.close();
                     outputStream.flush();
+                    outputStream.close();
                     statusCode = conn.getResponseCode();
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
+                        streamToString(conn.getInputStream());
+                    }
+                    conn.disconnect();
                     if (statusCode != HttpURLConnection.HTTP_OK) {
                         LogUtil.i(TAG, "1M数据发送失败");
+                        handler.sendEmptyMessage(HANDLER_MSG_APPEND_TEMP_FILE_FAIL);
+                        return;
                     } else {
                         max = 100;
                         int percentTemp = (int) (count * 100 / totalFileLength);
@@ -287,6 +300,11 @@ public class UploadService extends BaseService {
             }
         } catch (Exception e) {
             LogUtil.i(TAG, "数据上传异常" + e.getMessage() + e.getLocalizedMessage());
+            try {
+                if (inputStream != null) inputStream.close();
+            } catch (Exception ignored) {
+            }
+            if (conn != null) conn.disconnect();
             handler.sendEmptyMessage(HANDLER_MSG_APPEND_TEMP_FILE_FAIL);
         }
     }
@@ -319,8 +337,11 @@ public class UploadService extends BaseService {
                             } else {
                                 handler.sendEmptyMessage(HANDLER_MSG_CREATE_TEMP_FILE_FAIL);
                             }
+                        } else {
+                            handler.sendEmptyMessage(HANDLER_MSG_CREATE_TEMP_FILE_FAIL);
                         }
                     } catch (Exception ignored) {
+                        handler.sendEmptyMessage(HANDLER_MSG_CREATE_TEMP_FILE_FAIL);
                     }
                 }
 
@@ -347,7 +368,8 @@ public class UploadService extends BaseService {
                 @Override
                 public void run() {
                     String path = localVideo.getPath();
-                    String suffix = path.substring(path.lastIndexOf("."));
+                    int dot = path.lastIndexOf(".");
+                    String suffix = dot >= 0 ? path.substring(dot) : "";
                     createTempFile(localVideo.getTitle() + suffix);
                 }
             }).start();
