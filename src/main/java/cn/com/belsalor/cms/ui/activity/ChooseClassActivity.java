@@ -208,21 +208,21 @@ public class ChooseClassActivity extends BaseActivity {
                                                 JSONObject _obj = json_arr.getJSONObject(i);
                                                 if (_obj != null) {
                                                     SchoolModel schoolModel = SchoolModel.create(_obj);
-                                                    LogUtil.e(TAG,schoolModel.toString());
+                                                    LogUtil.e(TAG,String.valueOf(schoolModel));
                                                     if (schoolModel != null) {
                                                         if (!schoolModelList.contains(schoolModel)) {
                                                             schoolModelList.add(schoolModel);
                                                         }
                                                     }
                                                     GradeModel gradeModel = GradeModel.create(_obj);
-                                                    LogUtil.e(TAG,gradeModel.toString());
+                                                    LogUtil.e(TAG,String.valueOf(gradeModel));
                                                     if (gradeModel != null) {
                                                         if (!gradeModelList.contains(gradeModel)) {
                                                             gradeModelList.add(gradeModel);
                                                         }
                                                     }
                                                     ClassModel classModel = ClassModel.create(_obj);
-                                                    LogUtil.e(TAG,classModel.toString());
+                                                    LogUtil.e(TAG,String.valueOf(classModel));
                                                     classModelList.add(classModel);
                                                 }
                                             }
