@@ -105,7 +105,7 @@ public class ChooseClassRoomActivity extends BaseActivity {
                                     json_value = new JSONObject(json_value_str);
                                 }
                                 if (json_value != null) {
-                                    // With no "Success" or no "Data", neither message is sent.
+                                    // With no "Success" or no "Data", FAIL is sent.
                                     if (json_value.has("Data")) {
                                         JSONArray json_arr = json_value.getJSONArray("Data");
                                         if (json_arr != null && json_arr.length() > 0) {
@@ -128,11 +128,15 @@ public class ChooseClassRoomActivity extends BaseActivity {
                                         // An empty Data array still reports success;
                                         // createPickerModel then returns null.
                                         handler.sendEmptyMessage(HANDLER_MSG_LOAD_CLASS_ROOM_DATA_SUCCESS);
+                                    } else {
+                                        handler.sendEmptyMessage(HANDLER_MSG_LOAD_CLASS_ROOM_DATA_FAIL);
                                     }
                                 }
                             } else {
                                 handler.sendEmptyMessage(HANDLER_MSG_LOAD_CLASS_ROOM_DATA_FAIL);
                             }
+                        } else {
+                            handler.sendEmptyMessage(HANDLER_MSG_LOAD_CLASS_ROOM_DATA_FAIL);
                         }
                     } catch (Exception e) {
                         handler.sendEmptyMessage(HANDLER_MSG_LOAD_CLASS_ROOM_DATA_FAIL);
