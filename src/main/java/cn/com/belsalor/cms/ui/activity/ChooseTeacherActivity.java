@@ -186,6 +186,7 @@ public class ChooseTeacherActivity extends BaseActivity implements PullLoadMoreR
         LogUtil.i(TAG,"onLoadDataFail");
         hideProgressDialog();
         ToastUtils.showToast(mContext, "教师数据失败");
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
     }
 
     private void onLoadDataSuccess(List<TeacherNewModel> teacherNewModel) {
