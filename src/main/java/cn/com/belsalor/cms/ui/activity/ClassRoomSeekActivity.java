@@ -118,9 +118,13 @@ public class ClassRoomSeekActivity extends BaseActivity implements RadioGroup.On
                 BaseRequestParams params = new BaseRequestParams();
                 params.setUri(uri);
                 params.addBodyParameter("ClassRoomID", String.valueOf(classRoomModel.getClassRoomID()));
+                final ClassRoomModel requestModel = classRoomModel;
                 x.http().post(params, new Callback.CommonCallback<String>() {
                     @Override
                     public void onSuccess(String result) {
+                        if (requestModel != classRoomModel) {
+                            return;
+                        }
                         try {
                             JSONObject jsonObject = new JSONObject(result);
                             // If Success is missing or false, no URL fields are changed.
@@ -137,7 +141,7 @@ public class ClassRoomSeekActivity extends BaseActivity implements RadioGroup.On
                                     // as false.
                                     if (itemObj.has("HasVGA"))
                                         hasVGA = itemObj.getBoolean("HasVGA");
-                                    if (itemObj.has("VGAUrl"))
+                                    if (itemObj.has("VGAUrl") && !itemObj.isNull("VGAUrl"))
                                         vGAUrl = itemObj.getString("VGAUrl");
                                     // Without a VGA feed, the computer button falls back to the
                                     // third video stream.
