@@ -162,6 +162,7 @@ public class CourseRecordVideoActivity extends BaseActivity implements PullLoadM
                 //到了最后一页
                 adapter.notifyDataSetChanged();
                 adapter.notifyItemRemoved(adapter.getItemCount());
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
             }
         } catch (Exception e) {
         }
@@ -220,7 +221,9 @@ public class CourseRecordVideoActivity extends BaseActivity implements PullLoadM
 
     private void onLoadDataFail() {
         LogUtil.i(TAG, "onLoadDataFail");
+        isLoading = false;
         hideProgressDialog();
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         ToastUtil.showShortToast(mContext, "数据加载失败");
     }
 
