@@ -61,9 +61,9 @@ public class ExamActivity extends BaseActivity {
             if ("".equals(attenServer)) {
                 attenServer = SPConst.DEFAULT_ATTEN_SERVER;
             }
-            String uri = "http://" + attenServer + "/api/CourseTable/GetAttenUrl?t=" + teacherNo + "&r=" + scheduleModel.getClassRoomName() + "&d=" + scheduleModel.getStopTime()
+            String uri = "http://" + attenServer + "/api/CourseTable/GetAttenUrl?t=" + teacherNo + "&r=" + Uri.encode(scheduleModel.getClassRoomName()) + "&d=" + Uri.encode(scheduleModel.getStopTime())
                     + "&a=false";
-            uri = Uri.encode(uri, ":/?&=");
+            uri = Uri.encode(uri, ":/?&=%");
             loadUrlData(uri);
         }
     }
@@ -142,7 +142,7 @@ public class ExamActivity extends BaseActivity {
     private void onLoadUrlSuccess() {
         hideProgressDialog();
         if (exam_url != null && !"".equals(exam_url)) {
-            String webView_uri = Uri.encode(exam_url, ":/?&=");
+            String webView_uri = Uri.encode(exam_url, ":/?&=%#");
             webView_exam.loadUrl(webView_uri);
         }
     }
