@@ -57,6 +57,7 @@ public class InputCourseNameActivity extends BaseActivity implements PullLoadMor
      * leaves it true.
      */
     private boolean isLoading = false;//标识是否正在加载数据
+    private Callback.Cancelable mLoadRequest;
 
     @ViewInject(R.id.toolbar)
     private Toolbar toolbar;
@@ -113,15 +114,15 @@ public class InputCourseNameActivity extends BaseActivity implements PullLoadMor
             params.addBodyParameter("PageNumber", pageNumber+"");
             params.addBodyParameter("QueryCondition", queryCondition);
 
-            x.http().post(params, new Callback.CommonCallback<String>(){
+            if(mLoadRequest != null) mLoadRequest.cancel();
+            mLoadRequest = x.http().post(params, new Callback.CommonCallback<String>(){
 
                 @Override
                 public void onSuccess(String response) {
                     LogUtil.i(TAG, "response="+response);
                     try {
                         JSONObject json = new JSONObject(response);
-                        // A reply with no "Success" key sends neither a success message nor a
-                        // failure message.
+                        // A reply with no "Success" key sends a failure message.
                         if(json.has("Success")){
                             boolean success = json.getBoolean("Success");
                             if(success){
@@ -139,7 +140,7 @@ public class InputCourseNameActivity extends BaseActivity implements PullLoadMor
                                     String strValue = json.getString("Value");
                                     jsonValue = new JSONObject(strValue);
                                 }
-                                // When "Data" is absent, no message is sent. When it is empty,
+                                // When "Data" is absent, failure is sent. When it is empty,
                                 // success is still sent with an empty list.
                                 if(jsonValue != null && jsonValue.has("Data")){
                                     totalCount = jsonValue.optInt("TotalCount", totalCount);
@@ -164,11 +165,15 @@ public class InputCourseNameActivity extends BaseActivity implements PullLoadMor
                                     // dispatchMessage handles the message at once on this thread,
                                     // while the failures below are queued with sendEmptyMessage.
                                     handler.dispatchMessage(msg);
+                                }else{
+                                    handler.sendEmptyMessage(HANDLER_MSG_LOAD_COURSE_DATA_FAIL);
                                 }
                             }else{
                                 handler.sendEmptyMessage(HANDLER_MSG_LOAD_COURSE_DATA_FAIL);
                                 LogUtil.i(TAG,"exception======");
                             }
+                        }else{
+                            handler.sendEmptyMessage(HANDLER_MSG_LOAD_COURSE_DATA_FAIL);
                         }
                     }catch (Exception e) {
                         handler.sendEmptyMessage(HANDLER_MSG_LOAD_COURSE_DATA_FAIL);
@@ -264,16 +269,18 @@ public class InputCourseNameActivity extends BaseActivity implements PullLoadMor
 
     private void onLoadDataFail(){
         LogUtil.i(TAG,"onLoadDataFail");
+        if(currentPage > 1) currentPage--;
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         ToastUtils.showToast(mContext, "数据加载失败");
     }
 
     @Override
     public void onRefresh() {
         LogUtil.i(TAG,"onRefresh");
-        // Refresh empties the list and restarts from page 1 with no query.
+        // Refresh empties the list and restarts from page 1 with the current search text.
         setRefresh();
         currentPage = 1;
-        loadData(currentPage,"");
+        loadData(currentPage, et_inputcourse_search.getText().toString().trim());
     }
 
     /**
