@@ -207,7 +207,7 @@ public class MyDocActivity extends BaseActivity implements PullLoadMoreRecyclerV
     public void onHandler(int msgCode, int arg1, int arg2, Object obj) {
         switch (msgCode) {
             case HANDLER_MSG_LOAD_DATA_SUCCESS:
-                // Only the success path clears isLoading.
+                // The success and failure paths both clear isLoading.
                 isLoading = false;
                 onLoadDataSuccess((List<DocModel>) obj);
                 break;
@@ -285,13 +285,19 @@ public class MyDocActivity extends BaseActivity implements PullLoadMoreRecyclerV
      */
     private void onLoadDataFail() {
         LogUtil.i(TAG, "onLoadDataFail");
+        isLoading = false;
         hideProgressDialog();
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         ToastUtils.showToast(mContext, "数据加载失败");
     }
 
     @Override
     public void onRefresh() {
         LogUtil.i(TAG, "onRefresh");
+        if (isLoading) {
+            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+            return;
+        }
         // Items are cleared before the page is reset, so old and new results never mix.
         setRefresh();
         clearData();
