@@ -201,6 +201,7 @@ public class MyVideoActivity extends BaseActivity implements PullLoadMoreRecycle
 
     private void onLoadDataFail(){
         LogUtil.i(TAG, "onLoadDataFail");
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         ToastUtil.showShortToast(this.mContext, "\u6570\u636e\u52a0\u8f7d\u5931\u8d25");
     }
 
