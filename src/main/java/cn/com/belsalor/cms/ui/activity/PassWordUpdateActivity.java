@@ -84,6 +84,7 @@ public class PassWordUpdateActivity extends BaseActivity {
     private void doSubmit(String oldPassword, String newPassword){
         try {
             showProgressDialog();
+            errorMsg = null;
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Home/ChangePassWord";
             BaseRequestParams params = new BaseRequestParams();
             params.setUri(url);
