@@ -472,7 +472,7 @@ public class PlayBackActivity1 extends BaseActivity {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    handler.sendEmptyMessage(HANDLER_MSG_COLLECT_VIDEO_FAIL);
                 }
 
                 @Override
@@ -529,7 +529,7 @@ public class PlayBackActivity1 extends BaseActivity {
 
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    handler.sendEmptyMessage(HANDLER_MSG_CANCEL_COLLECT_VIDEO_FAIL);
                 }
 
                 @Override
