@@ -543,7 +543,7 @@ public class QuestionCreateActivity extends BaseActivity implements RadioGroup.O
 
     /**
      * Full-screen popup for picking correct letters. Opening it starts answerList empty, and only
-     * OK writes the letters into answerText.
+     * OK writes the letters into answerText; any other close restores the earlier answerList.
      */
     private void showSelectAnswerPop() {
         LogUtil.i(TAG, "showSelectAnswerNumberPop");
@@ -555,7 +555,14 @@ public class QuestionCreateActivity extends BaseActivity implements RadioGroup.O
         mList.add("D");
         mList.add("E");
         mList.add("F");
+        final List<String> previousAnswers = answerList;
         answerList = new ArrayList<>();
+        pop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+            @Override
+            public void onDismiss() {
+                answerList = previousAnswers;
+            }
+        });
         View view = LayoutInflater.from(mContext).inflate(R.layout.view_question_answer_panel, null);
 
         final TextView AText = (TextView) view.findViewById(R.id.AText);
@@ -743,7 +750,9 @@ public class QuestionCreateActivity extends BaseActivity implements RadioGroup.O
                     }
                 }
                 answerText.setText(str);
+                List<String> chosen = answerList;
                 pop.dismiss();
+                answerList = chosen;
             }
         });
 
@@ -781,8 +790,7 @@ public class QuestionCreateActivity extends BaseActivity implements RadioGroup.O
 
     /**
      * Picker for the option count. The list order 6, 5, 4 is what getCurrentItem indexes into. A
-     * new count leaves answerList unchanged, but doCreateQuestion sends only letters within the
-     * count.
+     * new count drops letters beyond it from answerList and answerText.
      */
     private void showSelectAnswerNumberPop() {
         LogUtil.i(TAG, "showSelectAnswerNumberPop");
@@ -809,6 +817,15 @@ public class QuestionCreateActivity extends BaseActivity implements RadioGroup.O
                 // and 5.
                 answerNumberText.setText((String) mList.get(wv_option.getCurrentItem()));
                 answerNumbers = Integer.parseInt((String) mList.get(wv_option.getCurrentItem()));
+                if (answerList != null) {
+                    if (answerNumbers < 6) answerList.removeAll(Collections.singleton("F"));
+                    if (answerNumbers < 5) answerList.removeAll(Collections.singleton("E"));
+                    String str = "";
+                    for (String answer : answerList) {
+                        if (!str.contains(answer)) str += answer;
+                    }
+                    answerText.setText(str);
+                }
             }
         });
         view.findViewById(R.id.btnCancel).setOnClickListener(new View.OnClickListener() {

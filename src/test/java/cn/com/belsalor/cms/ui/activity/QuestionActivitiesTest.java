@@ -183,6 +183,11 @@ public class QuestionActivitiesTest extends InteractTestBase {
         c.findViewById(R.id.multiRB).performClick();
         pickOptions(c, 1, R.id.EText, R.id.BText, R.id.EText);
         assertEquals("BE", text(c, R.id.answerText));
+        // Four options drop the E.
+        click(c, R.id.answerNumberText);
+        ((WheelView) popup(R.id.wv_option)).setCurrentItem(2);
+        popup(R.id.btnSubmit).performClick();
+        assertEquals("B", text(c, R.id.answerText));
     }
 
     @Test
