@@ -82,7 +82,9 @@ public class QuizActivity extends BaseActivity {
      * While this is true the worker thread in select keeps picking. Clearing it ends the loop
      * after at most one more 50 ms sleep.
      */
-    private boolean runningFlag = false;
+    private volatile boolean runningFlag = false;
+
+    private volatile Thread pickerThread;
 
     private StudentModel targetStudentModel;
 
@@ -138,12 +140,13 @@ public class QuizActivity extends BaseActivity {
                 if (!runningFlag) {
                     runningFlag = true;
                     selectedBtn.setText("就是他（她）了");
-                    new Thread(new Runnable() {
+                    pickerThread = new Thread(new Runnable() {
                         @Override
                         public void run() {
                             select();
                         }
-                    }).start();
+                    });
+                    pickerThread.start();
 
                 } else {
                     selectedBtn.setText("开始");
@@ -167,7 +170,7 @@ public class QuizActivity extends BaseActivity {
      * RANDOM_STUDENT so that onHandler updates the name on screen.
      */
     private void select() {
-        while (runningFlag) {
+        while (runningFlag && Thread.currentThread() == pickerThread) {
             Random random = new Random();
 
             if (chooseStatus == 0) {
