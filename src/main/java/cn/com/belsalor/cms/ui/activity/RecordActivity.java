@@ -574,5 +574,8 @@ public class RecordActivity extends BaseActivity{
         super.onDestroy();
         // Stops the record-time poll from re-arming after the next tick.
         runningFlag = false;
+        if (giraffe_player != null) {
+            giraffe_player.onDestroy();
+        }
     }
 }
