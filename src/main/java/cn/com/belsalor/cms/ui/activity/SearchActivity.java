@@ -119,10 +119,10 @@ public class SearchActivity extends BaseActivity implements PullLoadMoreRecycler
                 // 点击了右侧的清除图标时清空输入
                 if (event.getX() > clearEditTextView.getWidth() - clearEditTextView.getPaddingRight() - clearEditTextView.mClearDrawable.getIntrinsicWidth()
                         && event.getX() < (clearEditTextView.getWidth() - clearEditTextView.getPaddingRight())) {
-                    // Vertical hit band: above (height - paddingBottom - iconHeight) and below
-                    // (height + iconHeight) / 2. For example, height 100, paddingBottom 10 and
-                    // icon 40 give a band from 50 to 70.
-                    boolean isClean = (event.getY() > (clearEditTextView.getHeight() - clearEditTextView.getPaddingBottom() - clearEditTextView.mClearDrawable.getIntrinsicHeight()))
+                    // Vertical hit band: above (height - iconHeight) / 2 and below
+                    // (height + iconHeight) / 2. For example, height 100 and
+                    // icon 40 give a band from 30 to 70.
+                    boolean isClean = (event.getY() > ((clearEditTextView.getHeight() - clearEditTextView.mClearDrawable.getIntrinsicHeight()) / 2))
                             && (event.getY() < (((clearEditTextView.getHeight() + clearEditTextView.mClearDrawable.getIntrinsicHeight()) / 2)));
                     if (isClean) {
                         clearEditTextView.setText("");
@@ -282,6 +282,10 @@ public class SearchActivity extends BaseActivity implements PullLoadMoreRecycler
     private void onLoadDataFail() {
         LogUtil.i(TAG, "onLoadDataFail");
         hideProgressDialog();
+        if (currentPage > 1) {
+            currentPage--;
+        }
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         ToastUtil.showShortToast(mContext, "数据加载失败");
     }
 
