@@ -37,8 +37,8 @@ import org.xutils.view.annotation.ViewInject;
 import org.xutils.x;
 
 /**
- * The activity searches classrooms by keyword, twenty rows per page. It builds a new adapter on
- * every successful response.
+ * The activity searches classrooms by keyword, twenty rows per page. It builds the adapter on the
+ * first successful response and refreshes it on later ones.
  */
 @ContentView(R.layout.ui_activity_searchclass)
 public class SearchClassActivity extends BaseActivity implements PullLoadMoreRecyclerView.PullLoadMoreListener {
@@ -132,7 +132,7 @@ public class SearchClassActivity extends BaseActivity implements PullLoadMoreRec
                 // 点击了右侧的清除图标时清空输入
                 if (event.getX() > cetv_searchclass.getWidth() - cetv_searchclass.getPaddingRight() - cetv_searchclass.mClearDrawable.getIntrinsicWidth()
                         && event.getX() < (cetv_searchclass.getWidth() - cetv_searchclass.getPaddingRight())) {
-                    boolean isClean = (event.getY() > (cetv_searchclass.getHeight() - cetv_searchclass.getPaddingBottom() - cetv_searchclass.mClearDrawable.getIntrinsicHeight()))
+                    boolean isClean = (event.getY() > ((cetv_searchclass.getHeight() - cetv_searchclass.mClearDrawable.getIntrinsicHeight()) / 2))
                             && (event.getY() < (((cetv_searchclass.getHeight() + cetv_searchclass.mClearDrawable.getIntrinsicHeight()) / 2)));
                     if (isClean) {
                         cetv_searchclass.setText("");
@@ -181,17 +181,21 @@ public class SearchClassActivity extends BaseActivity implements PullLoadMoreRec
         LogUtil.i(TAG, "onLoadClassDataSuccess");
         try {
             hideProgressDialog();
-            // A fresh adapter over classRoomModelList (every page so far) is created and set on
-            // every success. This replaces any earlier one.
-            adapter = new SearchClassAdapter(this, classRoomModelList);
-            plmrv_searchclass.setAdapter(adapter);
-            adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
+            // An adapter over classRoomModelList (every page so far) is created and set on the
+            // first success. Later successes refresh it so the scroll position is kept.
+            if (adapter == null) {
+                adapter = new SearchClassAdapter(this, classRoomModelList);
+                plmrv_searchclass.setAdapter(adapter);
+                adapter.setOnItemClickListener(new BaseRecyclerAdapter.OnItemClickListener() {
 
-                @Override
-                public void onItemClick(View itemView, int position) {
+                    @Override
+                    public void onItemClick(View itemView, int position) {
 
-                }
-            });
+                    }
+                });
+            } else {
+                adapter.notifyDataSetChanged();
+            }
 
             // rl_searchclass is the empty-state view. It is shown when the response yielded no
             // rows.
@@ -218,6 +222,9 @@ public class SearchClassActivity extends BaseActivity implements PullLoadMoreRec
     private void onLoadClassRoomDataFail() {
         LogUtil.i(TAG, "onLoadClassRoomDataFail");
         hideProgressDialog();
+        if (currentPage > 1) {
+            currentPage--;
+        }
         ToastUtils.showToast(mContext, "加载教室数据失败");
     }
 
