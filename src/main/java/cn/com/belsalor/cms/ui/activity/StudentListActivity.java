@@ -230,7 +230,9 @@ public class StudentListActivity extends BaseActivity implements StudentAdapter.
                     }
                 }
 
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             break;
             case R.id.cancelText: {
@@ -251,7 +253,9 @@ public class StudentListActivity extends BaseActivity implements StudentAdapter.
 
                 isCheckBoxShow = false;
 
-                adapter.notifyDataSetChanged();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
             }
             break;
             case R.id.signInText: {
