@@ -377,7 +377,7 @@ public class StudentLiveActivity extends BaseActivity {
     protected void onDestroy() {
         super.onDestroy();
         if (player != null) {
-            player.onPause();
+            player.onDestroy();
         }
     }
 
@@ -431,7 +431,7 @@ public class StudentLiveActivity extends BaseActivity {
                             if (valueObject != null) {
                                 // Without httpVideo1Url, success is still reported, but
                                 // START_PLAYING later shows "播放错误！".
-                                if (valueObject.has("httpVideo1Url")) {
+                                if (!valueObject.isNull("httpVideo1Url")) {
                                     httpVideo1Url = valueObject.getString("httpVideo1Url");
                                 }
                                 if (!valueObject.isNull("httpVideo2Url")) httpVideo2Url = valueObject.getString("httpVideo2Url");
@@ -500,7 +500,7 @@ public class StudentLiveActivity extends BaseActivity {
                             if (valueObject != null) {
                                 // Missing keys keep the current field values (null title, false,
                                 // 0).
-                                if (valueObject.has("Title")) {
+                                if (!valueObject.isNull("Title")) {
                                     title = valueObject.getString("Title");
                                 }
 
