@@ -372,6 +372,9 @@ public class StudentTestActivity extends BaseActivity {
                                     if (value != -1) {
                                         //提交答案成功回调
                                         handler.sendEmptyMessage(HANDLER_MSG_STUDENT_SUBMIT_SUCCESS);
+                                    } else {
+                                        //提交答案失败
+                                        handler.sendEmptyMessage(HANDLER_MSG_STUDENT_SUBMIT_FAIL);
                                     }
                                 } else {
                                     //提交答案失败
@@ -403,7 +406,8 @@ public class StudentTestActivity extends BaseActivity {
                 }
             });
         } catch (Exception e) {
-
+            //提交答案失败
+            handler.sendEmptyMessage(HANDLER_MSG_STUDENT_SUBMIT_FAIL);
         }
     }
 
