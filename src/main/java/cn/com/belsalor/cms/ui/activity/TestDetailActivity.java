@@ -491,8 +491,10 @@ public class TestDetailActivity extends BaseActivity implements IAxisValueFormat
 					}
 				}
 				wrongAnswerStudentNumber = wrongAnswerStudentList.size();
-				wrongAnswerText.setText(wrongAnswerStudentNumber + "人 错误率 " + wrongAnswerStudentNumber*100/studentNumber + "%");
-				if(wrongAnswerStudentNumber == 1){
+				wrongAnswerText.setText(wrongAnswerStudentNumber + "人 错误率 " + (studentNumber > 0 ? wrongAnswerStudentNumber*100/studentNumber : 0) + "%");
+				if(wrongAnswerStudentNumber == 0){
+					wrongStudentListView.setVisibility(View.GONE);
+				}else if(wrongAnswerStudentNumber == 1){
 					wrongStudentListView.setVisibility(View.VISIBLE);
 					wrongStudent1View.setVisibility(View.VISIBLE);
 					wrongStudent1NameText.setText(wrongAnswerStudentList.get(0).getStudentName());
