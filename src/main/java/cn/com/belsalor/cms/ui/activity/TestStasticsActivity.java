@@ -228,8 +228,12 @@ public class TestStasticsActivity extends BaseActivity
     @Override
     public void onLoadMore() {
         LogUtil.i(TAG, "onLoadMore");
-        // Each load-more raises currentPage. Once it is above totalPage, loadData sends nothing,
-        // and only a successful load resets it.
+        // Each load-more raises currentPage. Once it has reached totalPage, no request is sent and
+        // the pull is completed here.
+        if (currentPage >= totalPage) {
+            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+            return;
+        }
         currentPage++;
         loadData(currentPage);
     }
