@@ -93,9 +93,8 @@ public class SearchClassActivityTest {
         assertEquals(2, rows.getAdapter().getItemCount());
         assertEquals("高一(2)班", row(rows, 1, R.id.tv_item_searchclasser_name));
 
-        RecyclerView.Adapter first = rows.getAdapter();
         search(activity, R.id.cetv_searchclasser, R.id.plmrv_searchclasser, "初三");
-        Session.idleUntil(() -> rows.getAdapter() != first);
+        Session.idleUntil(() -> activity.findViewById(R.id.rl_searchclasser).getVisibility() == View.VISIBLE);
         assertEquals(0, rows.getAdapter().getItemCount());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.rl_searchclasser).getVisibility());
     }

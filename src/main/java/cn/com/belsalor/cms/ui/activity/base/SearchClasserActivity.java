@@ -119,10 +119,10 @@ public class SearchClasserActivity extends BaseActivity implements PullLoadMoreR
                     if (event.getAction() == MotionEvent.ACTION_UP) {
                         // Hit test for the clear icon. For example, with width 400, right padding
                         // 20 and an icon 40 wide, x must fall strictly between 340 and 380. The y
-                        // range runs from the icon height above the bottom padding up to (height +
+                        // range runs from (height - iconHeight) / 2 up to (height +
                         // iconHeight) / 2.
                         boolean isInnerWidth = (event.getX() > (cetv_searchclasser.getWidth() - cetv_searchclasser.getPaddingRight() - cetv_searchclasser.mClearDrawable.getIntrinsicWidth())) && (event.getX() < (cetv_searchclasser.getWidth() - cetv_searchclasser.getPaddingRight()));
-                        boolean isInnerHeight = (event.getY() > (cetv_searchclasser.getHeight() - cetv_searchclasser.getPaddingBottom() - cetv_searchclasser.mClearDrawable.getIntrinsicHeight())) && (event.getY() < ((cetv_searchclasser.getHeight() + cetv_searchclasser.mClearDrawable.getIntrinsicHeight()) / 2));
+                        boolean isInnerHeight = (event.getY() > ((cetv_searchclasser.getHeight() - cetv_searchclasser.mClearDrawable.getIntrinsicHeight()) / 2)) && (event.getY() < ((cetv_searchclasser.getHeight() + cetv_searchclasser.mClearDrawable.getIntrinsicHeight()) / 2));
                         if (isInnerWidth && isInnerHeight) {
                             cetv_searchclasser.setText("");
                         }
@@ -170,10 +170,14 @@ public class SearchClasserActivity extends BaseActivity implements PullLoadMoreR
         LogUtil.i(TAG, "onLoadClassDataSuccess");
         try {
             hideProgressDialog();
-            // A new adapter over classerModelList is built on each success. loadData clears that
-            // list before the first page, so it shows every page so far.
-            adapter = new SearchClasserAdapter(this, classerModelList);
-            plmrv_searchclasser.setAdapter(adapter);
+            // One adapter over classerModelList is built on the first success and refreshed after.
+            // loadData clears that list before the first page, so it shows every page so far.
+            if (adapter == null) {
+                adapter = new SearchClasserAdapter(this, classerModelList);
+                plmrv_searchclasser.setAdapter(adapter);
+            } else {
+                adapter.notifyDataSetChanged();
+            }
             if (adapter.getItemCount() == 0) {// 没有班级数据
                 rl_searchclasser.setVisibility(View.VISIBLE);
             } else {// 有班级数据
@@ -195,6 +199,10 @@ public class SearchClasserActivity extends BaseActivity implements PullLoadMoreR
     private void onLoadClassRoomDataFail() {
         LogUtil.i(TAG, "onLoadClassRoomDataFail");
         hideProgressDialog();
+        if (currentPage > 1) {
+            currentPage--;
+        }
+        plmrv_searchclasser.setPullLoadMoreCompleted();
         ToastUtils.showToast(mContext, "加载班级数据失败");
     }
 
@@ -292,7 +300,7 @@ public class SearchClasserActivity extends BaseActivity implements PullLoadMoreR
                                     }
                                 }
                                 if (jsonObjValue != null) {
-                                    // SUCCESS is sent only when Value has a Data key. No message
+                                    // SUCCESS is sent only when Value has a Data key. FAIL
                                     // is sent when Success is absent.
                                     if (jsonObjValue.has("Data")) {
                                         JSONArray jsonArray = jsonObjValue.getJSONArray("Data");
@@ -311,11 +319,15 @@ public class SearchClasserActivity extends BaseActivity implements PullLoadMoreR
                                             }
                                         }
                                         handler.sendEmptyMessage(HANDLER_MSG_LOAD_CLASS_DATA_SUCCESS);
+                                    } else {
+                                        handler.sendEmptyMessage(HANDLER_MSG_LOAD_CLASS_DATA_FAIL);
                                     }
                                 }
                             } else {
                                 handler.sendEmptyMessage(HANDLER_MSG_LOAD_CLASS_DATA_FAIL);
                             }
+                        } else {
+                            handler.sendEmptyMessage(HANDLER_MSG_LOAD_CLASS_DATA_FAIL);
                         }
                     } catch (Exception e) {
                         // Any parse failure, including the string fallback, is reported as FAIL.
