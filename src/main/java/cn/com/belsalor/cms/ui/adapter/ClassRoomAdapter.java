@@ -150,8 +150,10 @@ public class ClassRoomAdapter extends RecyclerView.Adapter<ClassRoomAdapter.View
                 // 获取班级和老师名称
                 if(mData != null && mData.size() >0){
                     // Every response is scanned, and each one whose schedule ID matches overwrites
-                    // the class and teacher text. The last match wins, and no match leaves both
-                    // views unchanged.
+                    // the class and teacher text. The last match wins, and no match leaves the
+                    // defaults set here.
+                    holder.tv_item_classroom_classid.setText("暂无班级信息");
+                    holder.tv_item_classroom_major.setText("");
                     for(int i =0 ; i < mData.size(); i++){
                         StringBuffer claname = new StringBuffer();
                         StringBuffer teaname = new StringBuffer();
