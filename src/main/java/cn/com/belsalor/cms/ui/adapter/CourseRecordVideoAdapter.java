@@ -121,7 +121,7 @@ public class CourseRecordVideoAdapter extends RecyclerView.Adapter<CourseRecordV
                     }
                 }
             }
-            holder.speakerNameText.setText(model.getCreatorName());
+            holder.speakerNameText.setText("".equals(teacherStr) ? model.getCreatorName() : teacherStr);
 
             Glide.with(mContext)
                     .load(model.getPicUrl())
