@@ -122,7 +122,7 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
             String courseTime = liveModel.getStartTime();
             String stopTime = liveModel.getStopTime();
 
-            if ( !(stopTime == null) && !"null".equals(stopTime)) {
+            if ( !(stopTime == null) && !"null".equals(stopTime) && stopTime.indexOf(" ") >= 0) {
                     stopTime = stopTime.substring(stopTime.indexOf(" "));
             }
             holder.courseTimeText.setText(courseTime);
@@ -169,10 +169,12 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
             holder.viewCountsText.setText("浏览" + "(" + liveModel.getViewTimes() + ")");
 
             String coursePicPath = liveModel.getCoursePicPath();
-            // A null path or the text "null" leaves the image view untouched, so a recycled holder
-            // keeps whatever cover it showed before.
+            // A null path or the text "null" clears the image view, so a recycled holder does not
+            // keep whatever cover it showed before.
             if (coursePicPath != null && !"null".equals(coursePicPath)) {
                 Glide.with(mContext).load(coursePicPath).into(holder.liveImage);
+            } else {
+                holder.liveImage.setImageDrawable(null);
             }
 
             //若直播正在进行，则显示“直播中”；
@@ -226,6 +228,9 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getLayoutPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // The listener gets the flag value before the toggle, and the flag flips after
                     // the call returns. For example, it passes true and then the flag becomes
                     // false.
@@ -240,6 +245,9 @@ public class LiveAdapter extends RecyclerView.Adapter<LiveAdapter.ViewHolder> {
                 @Override
                 public void onClick(View v) {
                     int pos = holder.getLayoutPosition();
+                    if (pos == RecyclerView.NO_POSITION) {
+                        return;
+                    }
                     // Same order as the like button: the listener sees the old value, and the flag
                     // flips afterwards.
                     LiveModel row = dataList.get(pos);
