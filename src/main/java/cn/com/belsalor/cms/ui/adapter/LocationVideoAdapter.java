@@ -77,8 +77,9 @@ public class LocationVideoAdapter extends BaseAdapter {
 
         holder.titleText.setText(lv.getTitle());
 
-        // Any exception here is dropped, and a missing file sets no text. In both cases a recycled
-        // row keeps its previous time.
+        // Any exception here is dropped, and a missing file sets no time. In both cases the row
+        // shows the unknown-time text.
+        holder.timeText.setText("创建时间未知");
         try {
             File file = new File(lv.getPath());
             if (file.exists()) {
