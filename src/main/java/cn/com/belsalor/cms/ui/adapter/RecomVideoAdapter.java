@@ -104,8 +104,10 @@ public class RecomVideoAdapter extends RecyclerView.Adapter<RecomVideoAdapter.Vi
             String timeStart=videoModel.getStartTime();
             String timeStop=videoModel.getStopTime();
             // Keeps each time from its last space onward, space included: "X 08:00" and "X 09:30"
-            // give " 08:00  -  09:30". Both times must be non-null and contain a space.
-            holder.timeText.setText(timeStart.substring(timeStart.lastIndexOf(" "))+"  - "+timeStop.substring(timeStop.lastIndexOf(" ")));
+            // give " 08:00  -  09:30". A missing time shows as empty, and a time with no space is shown whole.
+            timeStart=timeStart==null?"":timeStart.substring(Math.max(0,timeStart.lastIndexOf(" ")));
+            timeStop=timeStop==null?"":timeStop.substring(Math.max(0,timeStop.lastIndexOf(" ")));
+            holder.timeText.setText(timeStart+"  - "+timeStop);
             holder.viewTimesText.setText("浏览("+videoModel.getViewTimes()+")");
             holder.commentTimesText.setText("评论("+videoModel.getCommentsCount()+")");
             // Shows R.mipmap.pic when the picture cannot be loaded.
