@@ -675,6 +675,7 @@ public class ClassCheckFragment extends BaseFragment implements PullLoadMoreRecy
         LogUtil.i(TAG, "onLoadDataFail");
         // The progress dialog from loadData is closed on failure as well as on success.
         hideProgressDialog();
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         ToastUtils.showToast(activity, "数据加载失败");
     }
 
