@@ -147,7 +147,7 @@ public class CourseTableFragment extends BaseFragment implements WeekPop.OnItemC
                     }
                     // Hides the previously tapped cell's marker, so at most one marker shows at a
                     // time.
-                    if (lastEmptyCourseView != null) {
+                    if (lastEmptyCourseView != null && lastEmptyCourseView != imageView) {
                         lastEmptyCourseView.setVisibility(View.INVISIBLE);
                     }
                     lastEmptyCourseView = view.findViewById(R.id.emptyCourseImage);
@@ -554,7 +554,7 @@ public class CourseTableFragment extends BaseFragment implements WeekPop.OnItemC
             // Empty cells are added before the course views, so courses are drawn above them.
             // Empty cells are not tracked in the two view lists, so only removeAllViews clears
             // them.
-            if (isAdmin || isTeacher) {
+            if ((isAdmin || isTeacher) && nodeModelList != null) {
                 for (int i = 0; i < nodeModelList.size(); i++) {
                     // Seven cells per node row, Monday to Sunday (indices 0 to 6), each tagged
                     // "node:day" for the click handler.

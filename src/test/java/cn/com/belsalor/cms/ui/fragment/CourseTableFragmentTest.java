@@ -191,6 +191,10 @@ public class CourseTableFragmentTest {
         assertEquals(monday.plusDays(1).toString(), form.getStringExtra("dateTime"));
         assertEquals("08:00", form.getStringExtra("startTime"));
         assertEquals("09:59", form.getStringExtra("stopTime"));
+        // Back from the form without creating: the same cell opens it again.
+        cell.performClick();
+        cell.performClick();
+        assertEquals(CourseCreateActivity.class.getName(), shadowOf(host).getNextStartedActivity().getComponent().getClassName());
 
         CourseCreateActivity create = Robolectric.buildActivity(CourseCreateActivity.class, form).setup().get();
         ((EditText) create.findViewById(R.id.courseNameText)).setText("地理");
