@@ -153,6 +153,9 @@ public class LiveCommentFragment extends BaseFragment implements
             }
             break;
             case HANDLER_MSG_LOAD_DATA_FAIL:
+                isLoading = false;
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+                ToastUtil.showShortToast(getActivity(), "加载失败");
                 break;
             default:
                 break;
@@ -269,8 +272,8 @@ public class LiveCommentFragment extends BaseFragment implements
     }
 
     /**
-     * Posts the text with the user name stored in preferences. Network errors and cancels send no
-     * message, so the user gets no feedback in those cases.
+     * Posts the text with the user name stored in preferences. Cancels send no message, so the
+     * user gets no feedback in that case.
      */
     private void addTextComment(String content) {
         LogUtil.i(TAG, "addTextComment");
@@ -289,6 +292,7 @@ public class LiveCommentFragment extends BaseFragment implements
 
                 @Override
                 public void onError(Throwable arg0, boolean arg1) {
+                    LiveCommentFragment.this.handler.sendEmptyMessage(HANDLER_MSG_COMMENT_FAIL);
                 }
 
                 @Override
