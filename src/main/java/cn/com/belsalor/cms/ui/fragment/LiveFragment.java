@@ -556,6 +556,7 @@ public class LiveFragment extends BaseFragment implements
     private void onLoadDataFail() {
         LogUtil.i(TAG, "onLoadDataFail");
         hideProgressDialog();
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
 
         // A failure keeps whatever rows the adapter already had; nothing is cleared here.
         ToastUtils.showToast(activity, "数据加载失败");
@@ -669,9 +670,9 @@ public class LiveFragment extends BaseFragment implements
                 final int collectorsCount = index.getCollectorsCount();
 
 
-                // mHandler is shared and replaced on each collect or like click. A reply goes to
-                // whichever handler is current when it arrives, and so to that click's views. This
-                // handler has no case for codes 3 and 4.
+                // mHandler is shared and replaced on each collect or like click. A collect reply goes
+                // to the handler that was current when its request was sent, and so to that click's
+                // views. This handler has no case for codes 3 and 4.
                 mHandler = new Handler() {
 
                     @Override
@@ -789,37 +790,8 @@ public class LiveFragment extends BaseFragment implements
                 final String videoID = String.valueOf(index.getLiveID());
                 this.isIsLiked = isLiked;
                 final int likersCount = index.getLikersCount();
-                if (index.isLiving()) {
-                    if (isIsLiked) {
-                        CancelLikedVideo(videoID);
-
-                    } else {
-                        LikedVideo(videoID);
-
-                    }
-
-
-                } else {
-                    if (index.getVideoID() != 0) {
-
-
-                        if (isIsLiked) {
-                            CancelLikedVideo(videoID);
-                        } else {
-                            LikedVideo(videoID);
-                        }
-
-                    } else {
-                        if (index.isLiveCompleted()) {
-                            ToastUtils.showToast(getActivity(), "直播已结束，无法点赞");
-                        } else {
-                            ToastUtils.showToast(getActivity(), "直播已过期，无法点赞");
-                        }
-                    }
-                }
-
-                // Assigned after the request call. The reply reads mHandler only when it runs, and
-                // this handler has no case for codes 1 and 2.
+                // Built before the request starts, so the request keeps this handler for its reply.
+                // This handler has no case for codes 1 and 2.
                 mHandler = new Handler() {
 
                     @Override
@@ -874,6 +846,34 @@ public class LiveFragment extends BaseFragment implements
                     }
 
                 };
+                if (index.isLiving()) {
+                    if (isIsLiked) {
+                        CancelLikedVideo(videoID);
+
+                    } else {
+                        LikedVideo(videoID);
+
+                    }
+
+
+                } else {
+                    if (index.getVideoID() != 0) {
+
+
+                        if (isIsLiked) {
+                            CancelLikedVideo(videoID);
+                        } else {
+                            LikedVideo(videoID);
+                        }
+
+                    } else {
+                        if (index.isLiveCompleted()) {
+                            ToastUtils.showToast(getActivity(), "直播已结束，无法点赞");
+                        } else {
+                            ToastUtils.showToast(getActivity(), "直播已过期，无法点赞");
+                        }
+                    }
+                }
 
             }
         }
@@ -885,6 +885,7 @@ public class LiveFragment extends BaseFragment implements
      */
     public void LikedVideo(final String videoID) {
         LogUtil.i(TAG, "LikedVideo");
+        final Handler replyHandler = mHandler;
         try {
             String url = RequestUrlConstants.SERVERURL
                     + "/Interface/App/Live/LikeLive";
@@ -900,7 +901,7 @@ public class LiveFragment extends BaseFragment implements
                     baseBeanLikedVideo = new Gson().fromJson(s, BaseBean.class);
                     Message message = Message.obtain();
                     message.what = 3;
-                    mHandler.sendMessage(message);
+                    replyHandler.sendMessage(message);
 
                 }
 
@@ -934,6 +935,7 @@ public class LiveFragment extends BaseFragment implements
      */
     private void CancelLikedVideo(final String videoID) {
         LogUtil.i(TAG, "CancelLikedVideo");
+        final Handler replyHandler = mHandler;
         try {
             String url = RequestUrlConstants.SERVERURL
                     + "/Interface/App/Live.ashx";
@@ -950,7 +952,7 @@ public class LiveFragment extends BaseFragment implements
                     baseBeanCancelLikedVideo = new Gson().fromJson(s, BaseBean.class);
                     Message message = Message.obtain();
                     message.what = 4;
-                    mHandler.sendMessage(message);
+                    replyHandler.sendMessage(message);
 
                 }
 
@@ -982,6 +984,7 @@ public class LiveFragment extends BaseFragment implements
      */
     public void CollectVideo(final String videoID) {
         LogUtil.i(TAG, "CollectVideo");
+        final Handler replyHandler = mHandler;
         try {
             String url = RequestUrlConstants.SERVERURL
                     + "/Interface/App/Live/CollectLive";
@@ -998,7 +1001,7 @@ public class LiveFragment extends BaseFragment implements
 
                     Message message = Message.obtain();
                     message.what = 1;
-                    mHandler.sendMessage(message);
+                    replyHandler.sendMessage(message);
 
                 }
 
@@ -1030,6 +1033,7 @@ public class LiveFragment extends BaseFragment implements
      */
     public void CanelCollectVideo(final String videoID) {
         LogUtil.i(TAG, "CollectVideo");
+        final Handler replyHandler = mHandler;
         try {
             String url = RequestUrlConstants.SERVERURL
                     + "/Interface/App/Live/CanelCollectLive";
@@ -1045,7 +1049,7 @@ public class LiveFragment extends BaseFragment implements
                     baseBeanCanelCollectVideo = new Gson().fromJson(s, BaseBean.class);
                     Message message = Message.obtain();
                     message.what = 2;
-                    mHandler.sendMessage(message);
+                    replyHandler.sendMessage(message);
                 }
 
                 @Override
