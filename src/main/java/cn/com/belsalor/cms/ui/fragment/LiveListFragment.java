@@ -111,6 +111,8 @@ public class LiveListFragment extends BaseFragment implements
             }
             break;
             case HANDLER_MSG_LOAD_DATA_FAIL:
+                isLoading = false;
+                mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
                 break;
             default:
                 break;
@@ -122,16 +124,16 @@ public class LiveListFragment extends BaseFragment implements
         LogUtil.i(TAG, "onRefresh");
         setRefresh();
         this.clearData();
-        // currentPage -1 passes the page <= totalPage check, so a refresh always sends a request.
-        currentPage = -1;
+        // currentPage 1 passes the page <= totalPage check, so a refresh always sends a request.
+        currentPage = 1;
         loadData(currentPage);
     }
 
     @Override
     public void onLoadMore() {
         LogUtil.i(TAG, "onLoadMore");
-        // With totalPage at 1, page 1 becomes 2 and no request is made. After a refresh the page
-        // goes from -1 to 0, and the same query runs again.
+        // With totalPage at 1, page 1 becomes 2 and no request is made. A refresh sets the page
+        // back to 1.
         currentPage++;
         loadData(currentPage);
     }
