@@ -139,6 +139,8 @@ public class MessageFragment extends BaseFragment implements MessageAdapter.OnIt
             List<MessageModel> list = MessageDBManager.getInstance().findAll(getPreferensesUtil().getString("SP_USER_ID"));
             if (list == null || list.size() == 0) {
                 emptyView.setVisibility(View.VISIBLE);
+                adapter.clearData();
+                adapter.notifyDataSetChanged();
             } else {
                 emptyView.setVisibility(View.INVISIBLE);
                 adapter.clearData();
@@ -251,7 +253,7 @@ public class MessageFragment extends BaseFragment implements MessageAdapter.OnIt
     }
 
     /**
-     * Unlike initUI and onHiddenChanged, this clears the adapter even when the query is empty, so
+     * Unlike initUI, this clears the adapter even when the query is empty, so
      * the last deleted or expired row disappears too. It also calls notifyDataSetChanged itself.
      */
     private void refreshData(){
