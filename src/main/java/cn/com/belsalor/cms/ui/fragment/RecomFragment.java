@@ -119,8 +119,7 @@ public class RecomFragment extends BaseFragment implements PullLoadMoreRecyclerV
                         try {
                             LogUtil.e(TAG, "response  = " + result);
                             JSONObject root = new JSONObject(result);
-                            // If the response has no "Success" key, neither a success nor a
-                            // failure message is sent.
+                            // If the response has no "Success" key, a failure message is sent.
                             if (root.has("Success")) {
                                 if (root.getBoolean("Success")) {
                                     JSONObject jsonObject = null;
@@ -136,8 +135,7 @@ public class RecomFragment extends BaseFragment implements PullLoadMoreRecyclerV
                                         String jsonString = root.getString("Value");
                                         jsonObject = new JSONObject(jsonString);
                                     }
-                                    // Without a "Data" key no message is sent either, so the
-                                    // progress dialog stays open.
+                                    // Without a "Data" key a failure message is sent as well.
                                     if (jsonObject != null && jsonObject.has("Data")) {
                                         JSONArray jsonArray = jsonObject.getJSONArray("Data");
                                         List<VideoModel> list = new ArrayList<>();
@@ -161,10 +159,14 @@ public class RecomFragment extends BaseFragment implements PullLoadMoreRecyclerV
                                         // calling thread, while the failure paths queue theirs
                                         // with sendEmptyMessage.
                                         handler.dispatchMessage(msg);
+                                    } else {
+                                        handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_FAIL);
                                     }
                                 } else {
                                     handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_FAIL);
                                 }
+                            } else {
+                                handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_FAIL);
                             }
                         } catch (Exception e) {
                             // Any parse error, including a non-JSON body, is reported as a load
@@ -243,6 +245,7 @@ public class RecomFragment extends BaseFragment implements PullLoadMoreRecyclerV
     private void onLoadDataFail() {
         LogUtil.i(TAG, "onLoadDataFail");
         hideProgressDialog();
+        mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
         ToastUtils.showToast(activity, "数据加载失败");
     }
 
