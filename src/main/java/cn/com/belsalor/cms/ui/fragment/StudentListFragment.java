@@ -105,6 +105,7 @@ public class StudentListFragment extends BaseFragment implements PullLoadMoreRec
         // Once load-more has moved currentPage past 1, later events only replace scheduleModel.
         // They load nothing until a refresh resets the page.
         if (currentPage == 1) {
+            clearData();
             loadData(currentPage);
         }
     }
@@ -207,8 +208,7 @@ public class StudentListFragment extends BaseFragment implements PullLoadMoreRec
                                 } catch (Exception e) {
 
                                 }
-                                // A missing or non-array "Value" sends no message, so the list and
-                                // isLoading stay as they were.
+                                // A missing or non-array "Value" is reported as a failed load.
                                 if (array != null) {
                                     List<StudentModel> list = StudentModel.create(array);
                                     Message message = new Message();
@@ -217,6 +217,8 @@ public class StudentListFragment extends BaseFragment implements PullLoadMoreRec
                                     // dispatchMessage runs onHandler at once on this thread rather
                                     // than queuing it as sendEmptyMessage does.
                                     handler.dispatchMessage(message);
+                                } else {
+                                    handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_FAIL);
                                 }
                             } else {
                                 handler.sendEmptyMessage(HANDLER_MSG_LOAD_DATA_FAIL);
