@@ -67,8 +67,8 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
             return;
         }
         teacherID = messageEvent.getTeacherID();
-        // Each matching event fetches again and adds the result without clearing the adapter
-        // first.
+        // Each matching event clears the adapter and fetches again.
+        clearData();
         getVideoList();
     }
 
@@ -212,8 +212,8 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
     }
 
     /**
-     * Only the list and page are reset; no request is sent. The list refills on the next matching
-     * MessageEvent.
+     * The list and page are reset and the current teacher's list is requested again. Before any
+     * matching MessageEvent there is no teacher, so the refresh just completes.
      */
     @Override
     public void onRefresh() {
@@ -221,6 +221,11 @@ public class VideoListFragment extends BaseFragment implements PullLoadMoreRecyc
         setRefresh();
         clearData();
         currentPage = 1;
+        if (teacherID != null) {
+            getVideoList();
+        } else {
+            mPullLoadMoreRecyclerView.setPullLoadMoreCompleted();
+        }
     }
 
     public void clearData() {
