@@ -121,8 +121,8 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
     private BaseBean baseBeanCancelLikedVideo;
 
     /**
-     * One field shared by collect and like clicks; each click replaces it, so a reply reaches the
-     * handler and row views captured by the most recent click.
+     * One field shared by collect and like clicks; each click replaces it, and each request keeps
+     * the handler current when it starts, so a reply reaches the row views of its own click.
      */
     private Handler mHandler;
     int myCollect;
@@ -605,8 +605,8 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         // The count is taken at click time. If the model holds 5, a collect shows "收藏(6)" and a
         // cancel shows "收藏(4)"; a success stores the new state and count in the model.
         final int collectorsCount = model.getCollectorsCount();
-        // Built before the request starts, because the reply posts to mHandler. This handler only
-        // knows codes 1 and 2, so a later like click replacing it drops these replies.
+        // Built before the request starts, because each request keeps the mHandler current when
+        // it starts and posts its reply there. This handler only knows codes 1 and 2.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -676,13 +676,8 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         // Like the collect count: a model count of 5 shows "点赞(6)" after liking and "点赞(4)" after
         // cancelling.
         final int likersCount = model.getLikersCount();
-        if (isIsLiked) {
-            CancelLikedVideo(videoID);
-        } else {
-            LikedVideo(videoID);
-        }
-        // Handles only codes 3 and 4. Replies arriving while a collect click's handler is current
-        // are not shown on this row.
+        // Handles only codes 3 and 4; built before the request starts, so the request keeps this
+        // handler for its reply.
         mHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -733,6 +728,11 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                 }
             }
         };
+        if (isIsLiked) {
+            CancelLikedVideo(videoID);
+        } else {
+            LikedVideo(videoID);
+        }
     }
 
     /**
@@ -744,6 +744,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         LogUtil.i(TAG, "CollectVideo");
         try {
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Video/CollectVideo";
+            final Handler replyHandler = mHandler;
             BaseRequestParams params = new BaseRequestParams();
             params.setUri(url);
             params.addBodyParameter("VideoID", videoID);
@@ -776,7 +777,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                     // Code 1 is collect; 2 cancel collect, 3 like and 4 cancel like are used by
                     // the other calls.
                     msg.what = 1;
-                    mHandler.sendMessage(msg);
+                    replyHandler.sendMessage(msg);
                 }
             });
         } catch (Exception e) {
@@ -793,6 +794,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         LogUtil.i(TAG, "CancelCollectVideo");
         try {
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Video/CanelCollectVideo";
+            final Handler replyHandler = mHandler;
             BaseRequestParams params = new BaseRequestParams();
             params.setUri(url);
             params.addBodyParameter("VideoID", videoID);
@@ -819,7 +821,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                     baseBeanCanelCollectVideo = gson.fromJson(arg0, BaseBean.class);
                     Message msg = Message.obtain();
                     msg.what = 2;
-                    mHandler.sendMessage(msg);
+                    replyHandler.sendMessage(msg);
                 }
             });
         } catch (Exception e) {
@@ -835,6 +837,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         LogUtil.i(TAG, "LikedVideo");
         try {
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Video/LikeVideo";
+            final Handler replyHandler = mHandler;
             BaseRequestParams params = new BaseRequestParams();
             params.setUri(url);
             params.addBodyParameter("VideoID", videoID);
@@ -858,7 +861,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                     baseBeanLikedVideo = gson.fromJson(arg0, BaseBean.class);
                     Message msg = Message.obtain();
                     msg.what = 3;
-                    mHandler.sendMessage(msg);
+                    replyHandler.sendMessage(msg);
                 }
             });
         } catch (Exception e) {
@@ -875,6 +878,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
         LogUtil.i(TAG, "CancelLikedVideo");
         try {
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Video/CancelLikeVideo";
+            final Handler replyHandler = mHandler;
             BaseRequestParams params = new BaseRequestParams();
             params.setUri(url);
             params.addBodyParameter("VideoID", videoID);
@@ -901,7 +905,7 @@ public class VodFragment extends BaseFragment implements PullLoadMoreRecyclerVie
                     baseBeanCancelLikedVideo = gson.fromJson(arg0, BaseBean.class);
                     Message msg = Message.obtain();
                     msg.what = 4;
-                    mHandler.sendMessage(msg);
+                    replyHandler.sendMessage(msg);
                 }
             });
         } catch (Exception e) {
