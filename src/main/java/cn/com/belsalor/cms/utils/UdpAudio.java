@@ -70,6 +70,7 @@ public class UdpAudio {
             // frames are only queued.
             if (!(this.ISFrist)) {
                 this.ISFrist = true;
+                this.ISsend = true;
                 UdpSend(frame, port, IP);
             }
         }
@@ -81,7 +82,7 @@ public class UdpAudio {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                DatagramSocket dsoket;
+                DatagramSocket dsoket = null;
                 DatagramPacket datagramPacket;
                 byte[] bt = new byte[0];
                 try {
@@ -93,6 +94,10 @@ public class UdpAudio {
 
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (dsoket != null) {
+                        dsoket.close();
+                    }
                 }
             }
         }).start();
@@ -108,14 +113,14 @@ public class UdpAudio {
                 ArrayList alist;
 
                 byte[] aad;
-                DatagramSocket dgSocket;
+                DatagramSocket dgSocket = null;
                 // Clears the shared queue as the thread starts, so frames queued before this point
                 // are discarded.
                 ContextPrivoter.AudioData.clear();
                 // The loop ends once OnDestory sets ISsend to false.
                 while (ISsend) {
 
-                    synchronized (this) {
+                    synchronized (UdpAudio.this) {
                         try {
                             alist = ContextPrivoter.AudioData;
                             // A frame is sent only while two or more are queued, so the newest
@@ -134,6 +139,11 @@ public class UdpAudio {
                         } catch (Exception e) {
                             LogUtil.e("UdpAudio", "发送数据出现异常");
                             e.printStackTrace();
+                        } finally {
+                            if (dgSocket != null) {
+                                dgSocket.close();
+                                dgSocket = null;
+                            }
                         }
                     }
                 }
