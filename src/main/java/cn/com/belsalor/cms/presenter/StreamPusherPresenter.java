@@ -275,9 +275,10 @@ public class StreamPusherPresenter extends BaseStreamPresenter {
                 System.arraycopy(reserve, 0, endBytes, 8, 4);
                 System.arraycopy(orderValue, 0, endBytes, 12, 2);
                 System.arraycopy(remainder, 0, endBytes, 14, 2);
-                System.arraycopy(mStreamName.getBytes(), 0, endBytes, 16, mStreamName.getBytes().length);
-                System.arraycopy(new byte[]{0x00}, 0, endBytes, 16 + mStreamName.getBytes().length, 1);
-                System.arraycopy(data, 0, endBytes, 16 + mStreamName.getBytes().length + 1, data.length);
+                byte[] nameBytes = mStreamName.getBytes();
+                System.arraycopy(nameBytes, 0, endBytes, 16, nameBytes.length);
+                System.arraycopy(new byte[]{0x00}, 0, endBytes, 16 + nameBytes.length, 1);
+                System.arraycopy(data, 0, endBytes, 16 + nameBytes.length + 1, data.length);
                 // Audio goes as a UDP datagram to getDeliveryServerIP on the push port, not over
                 // the TCP socket. Failures are only logged.
                 DatagramSocket socket = new DatagramSocket();
