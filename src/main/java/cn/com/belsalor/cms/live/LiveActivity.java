@@ -84,7 +84,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
      */
     private static final String VIDEO_URL = "http://flv2.bn.netease.com/videolib3/1611/28/GbgsL3639/SD/movie_index.m3u8";
 
-    private static boolean ISDESTORY = false;
+    private boolean ISDESTORY = false;
     private PreferensesUtil mPreferensesUtil;
     private boolean isPlay;
     /**
@@ -155,21 +155,21 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     /**
      * 当前清晰度：1 标清，2 高清
      */
-    private static int Currentdefinition = 2;
-    private static int CurrentVideo = -1;// 1,代表是老师的视频通道 2 代表的是学生的 3代表的是VGA的
+    private int Currentdefinition = 2;
+    private int CurrentVideo = -1;// 1,代表是老师的视频通道 2 代表的是学生的 3代表的是VGA的
 
     private static StartLiveResult pauseLiveResult;
     private static StartLiveResult liveResumeResult;
     /**
      * 是否是暂停
      */
-    private static boolean ISPause;
+    private boolean ISPause;
     private static boolean ISLiveCollect;
     private static boolean ISLiveLiked;
     private LinearLayout ll_live_collect;
     private LinearLayout ll_live_liked;
 
-    private static String livepath;
+    private String livepath;
 
     /**
      * 直播的类型，包括正常的从课程表进入的，或者是课程中传递过来的
@@ -389,8 +389,12 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
                 case 13:// 初始化参观人数
                     String json = (String) msg.obj;
-                    Liveinfo liveinfo = new Gson().fromJson(json, Liveinfo.class);
-                    Liveinfo.ValueBean value1 = liveinfo.getValue();
+                    Liveinfo liveinfo = null;
+                    try {
+                        liveinfo = new Gson().fromJson(json, Liveinfo.class);
+                    } catch (Exception e) {
+                    }
+                    Liveinfo.ValueBean value1 = liveinfo == null ? null : liveinfo.getValue();
                     if (value1 != null) {
                         totalCountLive = value1.getTotalCount();
                     }
@@ -1081,6 +1085,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        mHandler.removeCallbacksAndMessages(null);
         if (player != null) {
             player.onDestroy();
             ContextPrivoter.setLivingVideoID("");
@@ -1542,6 +1547,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onError(Throwable throwable, boolean b) {
+                    pauseLiveResult = null;
                     Message message = Message.obtain();
                     message.what = 16;
                     mHandler.sendMessage(message);
@@ -1591,6 +1597,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onError(Throwable throwable, boolean b) {
+                    liveResumeResult = null;
                     Message message = Message.obtain();
                     message.what = 19;
                     mHandler.sendMessage(message);

@@ -3,6 +3,7 @@ package cn.com.belsalor.cms.live;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.google.gson.JsonObject;
 
 import cn.com.belsalor.cms.ContextPrivoter;
 import cn.com.belsalor.cms.R;
+import cn.com.belsalor.cms.constant.RequestUrlConstants;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
 
@@ -37,6 +39,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.umeng.socialize.ShareAction;
+
+import schoolserver.Json;
 
 import tcking.github.com.giraffeplayer.GiraffePlayer;
 
@@ -170,6 +174,37 @@ public class LiveActivityTest {
     }
 
     @Test
+    public void aLiveOpenedLaterPlaysItsOwnAddressAndDefinition() throws Throwable {
+        LiveActivity first = watch(1, "");
+        streamLoaded(first);
+        first.findViewById(R.id.play_image_live).performClick();
+        advance(2000);
+        ((RadioGroup) first.findViewById(R.id.rg_live_definition)).check(R.id.rb_0_video_live);
+        assertTrue(player(first).getUrl().endsWith("/live/A101/teacher_sd.flv"));
+
+        // live 2 is not on, so no address comes for it
+        LiveActivity notOn = watch(2, "");
+        notOn.findViewById(R.id.play_image_live).performClick();
+        advance(2000);
+        assertNull(player(notOn).getUrl());
+        assertTrue(ShadowToast.showedToast("获取直播路径有误，请重新获取"));
+
+        JsonObject other = SERVER.data().row("Lives", "LiveID", 2);
+        other.addProperty("IsLiving", true);
+        try {
+            LiveActivity second = watch(2, "");
+            streamLoaded(second);
+            second.findViewById(R.id.play_image_live).performClick();
+            advance(2000);
+            assertTrue(player(second).getUrl().endsWith("/live/A101/teacher.flv"));
+            ((RadioGroup) second.findViewById(R.id.rg_live_definition)).check(R.id.rb_0_video_live);
+            assertTrue(player(second).getUrl().endsWith("/live/A101/teacher_sd.flv"));
+        } finally {
+            other.addProperty("IsLiving", false);
+        }
+    }
+
+    @Test
     public void collectsLikesAndSharesTheLive() throws Throwable {
         LiveActivity a = watch(1, "");
         TextView title = a.findViewById(R.id.courseName_liveplay);
@@ -252,6 +287,25 @@ public class LiveActivityTest {
             found |= name.equals(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString());
         }
         assertTrue(found);
+
+        // a poll that fails on the network is sent again, so a viewer who comes later still shows
+        String url = RequestUrlConstants.SERVERURL;
+        RequestUrlConstants.SERVERURL = "http://127.0.0.1:9";
+        Session.idleFor(500);
+        advance(5000);
+        Session.idleFor(1000);
+        RequestUrlConstants.SERVERURL = url;
+        SERVER.data().insert("ViewRecords", "RecordID", Json.object("LiveID", 1, "UserID", 0, "Name", "新同学",
+                "LastSeen", System.currentTimeMillis()));
+        Session.idleUntil(() -> {
+            advance(1000);
+            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+                if ("新同学".equals(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString())) {
+                    return true;
+                }
+            }
+            return false;
+        });
 
         // a second live on now: the list tab switches the screen to it
         JsonObject other = SERVER.data().row("Lives", "LiveID", 2);

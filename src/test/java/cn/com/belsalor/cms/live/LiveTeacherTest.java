@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import cn.com.belsalor.cms.R;
+import cn.com.belsalor.cms.constant.RequestUrlConstants;
 import cn.com.belsalor.cms.model.ScheduleModel;
 import cn.com.belsalor.cms.ui.activity.TeacherCourseActivity;
 import cn.com.belsalor.cms.testutil.Session;
@@ -121,6 +122,13 @@ public class LiveTeacherTest {
         suspend.performClick();
         toast("恢复直播成功");
         assertFalse(live.get("IsPaused").getAsBoolean());
+        // a pause that fails on the network says so and leaves the live running
+        String url = RequestUrlConstants.SERVERURL;
+        RequestUrlConstants.SERVERURL = "http://127.0.0.1:9";
+        suspend.performClick();
+        Session.idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        RequestUrlConstants.SERVERURL = url;
+        assertEquals("暂停直播", suspend.getText().toString());
 
         a.findViewById(R.id.cancel_live).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -128,6 +136,31 @@ public class LiveTeacherTest {
         assertTrue(live.get("IsLiveCompleted").getAsBoolean());
         assertFalse(live.get("IsLiving").getAsBoolean());
         assertEquals(0, s.get("RecordState").getAsInt());
+    }
+
+    /** Opens the live of a schedule and starts it, answering no to the info dialog. */
+    static LiveActivity start(JsonObject s) throws Throwable {
+        LiveActivity a = teach(s);
+        ShadowAlertDialog.getLatestAlertDialog().dismiss();
+        a.findViewById(R.id.start_live).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Session.idleUntil(() -> s.get("IsLiving").getAsBoolean());
+        return a;
+    }
+
+    @Test
+    public void aLiveOpenedAfterAPausedOneIsPausedByItsButton() throws Throwable {
+        JsonObject first = schedule(-10, 30);
+        start(first).findViewById(R.id.suspend_live).performClick();
+        Session.idleUntil(() -> SERVER.data().row("Lives", "LiveID", first.get("LiveID").getAsInt())
+                .get("IsPaused").getAsBoolean());
+
+        JsonObject next = schedule(-5, 40);
+        TextView suspend = start(next).findViewById(R.id.suspend_live);
+        assertEquals("暂停直播", suspend.getText().toString());
+        suspend.performClick();
+        Session.idleUntil(() -> "恢复直播".equals(suspend.getText().toString()));
+        assertTrue(SERVER.data().row("Lives", "LiveID", next.get("LiveID").getAsInt()).get("IsPaused").getAsBoolean());
     }
 
     @Test

@@ -49,8 +49,12 @@ public class StudentListFragment extends LazyLoadFragment {
                 // then dropped, which also ends the loop.
                 if (!ISLayout) {
                     String result = (String) msg.obj;
-                    Liveinfo liveinfo = new Gson().fromJson(result, Liveinfo.class);
-                    Liveinfo.ValueBean value = liveinfo.getValue();
+                    Liveinfo liveinfo = null;
+                    try {
+                        liveinfo = new Gson().fromJson(result, Liveinfo.class);
+                    } catch (Exception e) {
+                    }
+                    Liveinfo.ValueBean value = liveinfo == null ? null : liveinfo.getValue();
                     // If value is null, data keeps the list from the previous poll.
                     if (value != null)
                         data = (ArrayList<Liveinfo.ValueBean.DataEntity>) value.getData();
@@ -128,12 +132,18 @@ public class StudentListFragment extends LazyLoadFragment {
             params.addQueryStringParameter("RecordID", recordID);
             params.setUri(partUrl);
 
-            // onError and onCancelled queue nothing, so one failed request ends polling until the
-            // next lazyLoad.
+            // A failed request is tried again after the polling interval while the list is visible.
             x.http().post(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onError(Throwable throwable, boolean b) {
-
+                    if (!ISLayout) {
+                        mHandler.postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                getStudentList(liveID, recordID);
+                            }
+                        }, 5000);
+                    }
                 }
 
                 @Override
