@@ -158,7 +158,7 @@ final class ResourceEndpoints {
 
     /**
      * The documents of a creator (CreatorID, else TeacherID), newest first: filters SchoolID, IsDeleted
-     * (absent: not deleted) and IsUserUploaded; Count limits the rows. Value is the bare array.
+     * (absent: not deleted) and IsUserUploaded; Count rows of page PageNumber (from 1). Value is the bare array.
      */
     private static Object myDocuments(SchoolServer.Request req) {
         SchoolData d = req.data();
@@ -179,7 +179,8 @@ final class ResourceEndpoints {
         }
         found.sort(Comparator.comparing((JsonObject doc) -> SchoolData.str(doc, "CreateTime")).reversed());
         int count = req.intParam("Count", found.size());
-        for (int i = 0; i < found.size() && i < count; i++) {
+        int from = Math.max(0, (req.intParam("PageNumber", 1) - 1) * count);
+        for (int i = from; i < found.size() && i < from + count; i++) {
             rows.add(d.documentJson(found.get(i)));
         }
         return Json.ok(rows);

@@ -50,8 +50,8 @@ public class CourseRecordVideoActivity extends BaseActivity implements PullLoadM
     private String userID;
     private CourseRecordVideoAdapter adapter;
 
-    private int currentPage = -1;//当前页码
-    private int totalPage = -1;//分页中总页数
+    private int currentPage = 1;//当前页码
+    private int totalPage = 1;//分页中总页数
     private int mCount = 1;
 
     private boolean isLoading = false;
@@ -77,7 +77,7 @@ public class CourseRecordVideoActivity extends BaseActivity implements PullLoadM
         mPullLoadMoreRecyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(this);
         //初始化网络加载数据
-        if (currentPage == -1) {
+        if (currentPage == 1) {
             loadData(currentPage);
         }
     }
@@ -101,7 +101,7 @@ public class CourseRecordVideoActivity extends BaseActivity implements PullLoadM
                 requestParams.addBodyParameter("PageSize", "30");
                 requestParams.addBodyParameter("TeacherID", userID);
                 requestParams.addBodyParameter("Sort", "StartTime");
-                requestParams.addBodyParameter("PageNumber", "1");
+                requestParams.addBodyParameter("PageNumber", String.valueOf(startIndex));
                 requestParams.addBodyParameter("Order", "1");
 
                 x.http().post(requestParams, new Callback.CommonCallback<String>() {
@@ -115,6 +115,7 @@ public class CourseRecordVideoActivity extends BaseActivity implements PullLoadM
                                 if (isSuccess) {
                                     JSONObject value = obj.getJSONObject("Value");
                                     if (value != null && value.has("Data")) {
+                                        totalPage = Math.max(1, (value.optInt("TotalCount") + 29) / 30);
                                         JSONArray data = value.getJSONArray("Data");
                                         List<CourseRecordVideoModel> newData = new ArrayList<CourseRecordVideoModel>();
                                         if (data != null && data.length() > 0) {
@@ -235,7 +236,7 @@ public class CourseRecordVideoActivity extends BaseActivity implements PullLoadM
         LogUtil.i(TAG, "onRefresh");
         setRefresh();
         clearData();
-        currentPage = -1;
+        currentPage = 1;
         loadData(currentPage);
     }
 

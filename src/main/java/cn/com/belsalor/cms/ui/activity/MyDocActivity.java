@@ -59,8 +59,7 @@ public class MyDocActivity extends BaseActivity implements PullLoadMoreRecyclerV
     private String userID;
 
     /**
-     * Starts at 1 and is not reassigned in this class, so only page 1 passes the check in
-     * loadData.
+     * The reply holds no total, so a full page of 10 allows one page more.
      */
     private int totalPage = 1; // 总页数
     private int currentPage = 1; // 当前页数
@@ -116,6 +115,7 @@ public class MyDocActivity extends BaseActivity implements PullLoadMoreRecyclerV
                 params.addBodyParameter("SchoolID", schoolID);
                 params.addBodyParameter("IsDeleted", "0");
                 params.addBodyParameter("Count", "10");
+                params.addBodyParameter("PageNumber", String.valueOf(currentPage));
                 params.addBodyParameter("TeacherID", userID);
                 params.addBodyParameter("IsUserUploaded", "true");
                 params.addBodyParameter("CreatorID", userID);
@@ -146,6 +146,7 @@ public class MyDocActivity extends BaseActivity implements PullLoadMoreRecyclerV
                             if (jsonObject.has("Success")) {
                                 if (jsonObject.getBoolean("Success")) {
                                     JSONArray resArray = jsonObject.getJSONArray("Value");
+                                    totalPage = resArray.length() < 10 ? currentPage : currentPage + 1;
                                     List<DocModel> docList = null;
 
                                     // An empty "Value" array still counts as success, with a null

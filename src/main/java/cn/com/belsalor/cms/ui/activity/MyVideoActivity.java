@@ -77,7 +77,8 @@ public class MyVideoActivity extends BaseActivity implements PullLoadMoreRecycle
                 params.setUri(url);
                 params.addBodyParameter("SchoolID",schoolID);
                 params.addBodyParameter("IsDeleted","false");
-                params.addBodyParameter("Count","10");
+                params.addBodyParameter("PageSize","10");
+                params.addBodyParameter("PageNumber",String.valueOf(page));
                 params.addBodyParameter("TeacherID",userID);
                 params.addBodyParameter("IsUserUploaded","true");
                 params.addBodyParameter("CreatorID",userID);
@@ -93,6 +94,7 @@ public class MyVideoActivity extends BaseActivity implements PullLoadMoreRecycle
                                 if (success) {
                                     JSONObject value = json.getJSONObject("Value");
                                     if (value != null && value.has("Data")) {
+                                        totalPage = Math.max(1, (value.optInt("TotalCount") + 9) / 10);
                                         JSONArray data = value.getJSONArray("Data");
                                         List<CourseRecordVideoModel> newData = new ArrayList<CourseRecordVideoModel>();
                                         if (data != null && data.length() > 0) {

@@ -18,9 +18,11 @@ import cn.com.belsalor.cms.ui.adapter.CourseRecordVideoAdapter;
 import cn.com.belsalor.cms.ui.adapter.DocAdapter;
 import cn.com.belsalor.cms.utils.FileManager;
 
+import com.google.gson.JsonObject;
 import com.wuxiaolong.pullloadmorerecyclerview.PullLoadMoreRecyclerView;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Before;
@@ -74,6 +76,42 @@ public class MyResourcesTest {
         list.layout(0, 0, 480, 800);
         assertEquals(R.mipmap.pdf, icon(list, 0));
         assertEquals(R.mipmap.doc, icon(list, 1));
+    }
+
+    /** Copies of a row, added to the server until the test ends. */
+    private static List<JsonObject> copies(String table, String idKey, int id, int n) {
+        List<JsonObject> added = new ArrayList<>();
+        for (int i = 0; i < n; i++) {
+            JsonObject row = SERVER.data().row(table, idKey, id).deepCopy();
+            SERVER.data().insert(table, idKey, row);
+            added.add(row);
+        }
+        return added;
+    }
+
+    @Test
+    public void recordsVideosAndDocumentsLoadTheirLaterPages() throws Exception {
+        List<JsonObject> videos = copies("Videos", "VideoID", 3, 30);
+        List<JsonObject> docs = copies("Documents", "ID", 1, 9);
+        try {
+            CourseRecordVideoActivity records = Robolectric.setupActivity(CourseRecordVideoActivity.class);
+            Session.idleUntil(() -> list(records).getAdapter().getItemCount() == 30);
+            records.onLoadMore();
+            Session.idleUntil(() -> list(records).getAdapter().getItemCount() == 32);
+
+            MyVideoActivity mine = Robolectric.setupActivity(MyVideoActivity.class);
+            Session.idleUntil(() -> list(mine).getAdapter().getItemCount() == 10);
+            mine.onLoadMore();
+            Session.idleUntil(() -> list(mine).getAdapter().getItemCount() == 20);
+
+            MyDocActivity documents = Robolectric.setupActivity(MyDocActivity.class);
+            Session.idleUntil(() -> list(documents).getAdapter().getItemCount() == 10);
+            documents.onLoadMore();
+            Session.idleUntil(() -> list(documents).getAdapter().getItemCount() == 11);
+        } finally {
+            SERVER.data().rows("Videos").removeAll(videos);
+            SERVER.data().rows("Documents").removeAll(docs);
+        }
     }
 
     private static int icon(RecyclerView list, int row) {
