@@ -421,12 +421,6 @@ public class TeacherSignInActivity extends BaseActivity {
     private void queryFinalSign() {
         LogUtil.i(TAG, "queryFinalSign");
         try {
-            if (noSignedStudentList != null) {
-                noSignedStudentList.clear();
-            }
-            if (signedStudentList != null) {
-                signedStudentList.clear();
-            }
             String url = RequestUrlConstants.SERVERURL + "/Interface/App/Active/QueryFinalSign.ashx";
             BaseRequestParams baseRequestParams = new BaseRequestParams();
             baseRequestParams.setUri(url);
@@ -446,6 +440,12 @@ public class TeacherSignInActivity extends BaseActivity {
                             if (resultJson.get("Value") != null) {
                                 JSONObject valueJson = resultJson.getJSONObject("Value");
                                 if (valueJson != null) {
+                                    if (noSignedStudentList != null) {
+                                        noSignedStudentList.clear();
+                                    }
+                                    if (signedStudentList != null) {
+                                        signedStudentList.clear();
+                                    }
                                     // "signed" is read only when "nosigned" is present. If
                                     // "signed" is then missing, getJSONArray throws and the poll
                                     // reports failure.

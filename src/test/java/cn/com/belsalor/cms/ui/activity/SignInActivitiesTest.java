@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
 import cn.com.belsalor.cms.R;
+import cn.com.belsalor.cms.constant.RequestUrlConstants;
 import cn.com.belsalor.cms.db.bean.MessageModel;
 import cn.com.belsalor.cms.db.manager.MessageDBManager;
 import cn.com.belsalor.cms.event.LiveMessageEvent;
@@ -70,6 +71,15 @@ public class SignInActivitiesTest extends InteractTestBase {
         assertEquals("STUDENT_TYPE_SIGNED_IN", signed.getStringExtra("STUDENT_TYPE"));
         assertEquals(1, ((List<?>) signed.getSerializableExtra("StudentModelList")).size());
         assertEquals("已签到", text(start(StudentListActivity.class, signed), R.id.titleText));
+        // a poll that fails on the network leaves the lists as the screen shows them
+        String url = RequestUrlConstants.SERVERURL;
+        RequestUrlConstants.SERVERURL = "http://127.0.0.1:9";
+        Session.idleFor(300);
+        advance(2000);
+        Session.idleFor(500);
+        RequestUrlConstants.SERVERURL = url;
+        click(a, R.id.signedStudentListView);
+        assertEquals(1, ((List<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("StudentModelList")).size());
 
         click(a, R.id.stopBtn);
         waitToast("停止签到成功");
