@@ -321,9 +321,8 @@ public final class MyNotificationManager {
         builder.setTicker(teck);
         if(activityClass!=null){
             Intent resultIntent=new Intent(mContext,activityClass);
-            // getService starts activityClass as a Service, so it must name a Service. With flags
-            // 0, a matching PendingIntent is reused.
-            PendingIntent resultPending=PendingIntent.getService(mContext, requestCode, resultIntent,0);
+            // A tap opens activityClass. With flags 0, a matching PendingIntent is reused.
+            PendingIntent resultPending=PendingIntent.getActivity(mContext, requestCode, resultIntent,0);
             builder.setContentIntent(resultPending);}
         // Progress is set only when process > 0, so 0 shows no bar.
         if(process>0){

@@ -205,9 +205,13 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
                                 if (baseBeanCollectVideo.isSuccess()) {
                                     ToastUtils.showToast(mContext, "视频收藏成功");
                                     //收藏状态
+                                    if (bean != null && !bean.isIsCollected()) {
+                                        bean.setIsCollected(true);
+                                        bean.setCollectorsCount(bean.getCollectorsCount() + 1);
+                                    }
                                     if (row != null && bean != null) {
                                         row.iv_collect_live.setBackgroundResource(R.mipmap.collect_down);
-                                        row.tv_collect_live.setText("收藏("+(bean.getCollectorsCount() + (bean.isIsCollected() ? 0 : 1))+")");
+                                        row.tv_collect_live.setText("收藏("+bean.getCollectorsCount()+")");
                                     }
                                     isIsCollected = true;
                                 } else {
@@ -226,9 +230,13 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
                                 if (baseBeanCanelCollectVideo.isSuccess()) {
                                     ToastUtils.showToast(mContext, "取消视频收藏成功");
                                     //未收藏状态
+                                    if (bean != null && bean.isIsCollected()) {
+                                        bean.setIsCollected(false);
+                                        bean.setCollectorsCount(bean.getCollectorsCount() - 1);
+                                    }
                                     if (row != null && bean != null) {
                                         row.iv_collect_live.setBackgroundResource(R.mipmap.collect);
-                                        row.tv_collect_live.setText("收藏("+(bean.getCollectorsCount() - (bean.isIsCollected() ? 1 : 0))+")");
+                                        row.tv_collect_live.setText("收藏("+bean.getCollectorsCount()+")");
                                     }
                                     isIsCollected = false;
                                 } else {
@@ -247,9 +255,13 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
                                 if (baseBeanLikedVideo.isSuccess()) {
                                     ToastUtils.showToast(mContext, "视频点赞成功");
                                     //点赞状态
+                                    if (bean != null && !bean.isIsLiked()) {
+                                        bean.setLiked(true);
+                                        bean.setLikersCount(bean.getLikersCount() + 1);
+                                    }
                                     if (row != null && bean != null) {
                                         row.iv_liked_live.setBackgroundResource(R.mipmap.liked_down);
-                                        row.tv_liked_live.setText("点赞("+(bean.getLikersCount() + (bean.isIsLiked() ? 0 : 1))+")");
+                                        row.tv_liked_live.setText("点赞("+bean.getLikersCount()+")");
                                     }
                                     isIsLiked = true;
                                 } else {
@@ -268,9 +280,13 @@ public class VideoListPlayBackAdapter extends BaseAdapter implements AbsListView
                                 if (baseBeanCancelLikedVideo.isSuccess()) {
                                     ToastUtils.showToast(mContext, "取消视频点赞成功");
                                     //未点赞状态
+                                    if (bean != null && bean.isIsLiked()) {
+                                        bean.setLiked(false);
+                                        bean.setLikersCount(bean.getLikersCount() - 1);
+                                    }
                                     if (row != null && bean != null) {
                                         row.iv_liked_live.setBackgroundResource(R.mipmap.liked);
-                                        row.tv_liked_live.setText("点赞("+(bean.getLikersCount() - (bean.isIsLiked() ? 1 : 0))+")");
+                                        row.tv_liked_live.setText("点赞("+bean.getLikersCount()+")");
                                     }
                                     isIsLiked = false;
                                 } else {

@@ -58,15 +58,10 @@ public abstract class BaseRecyclerAdapter<T> extends RecyclerView.Adapter<MyRecy
     public MyRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view = mLayoutInflater.inflate(mLayoutId, parent, false);
-        // Listeners are attached only when a row view is created. Rows created before a listener
-        // was set stay without one.
-        if (mOnItemClickListener != null) {
-            view.setOnClickListener(this);
-        }
+        // Every row reports to the adapter, which passes the tap on to a listener set at any time.
+        view.setOnClickListener(this);
 
-        if (mOnItemLongClickListener != null) {
-            view.setOnLongClickListener(this);
-        }
+        view.setOnLongClickListener(this);
         MyRecyclerViewHolder holder = new MyRecyclerViewHolder(view);
         return holder;
     }
