@@ -389,11 +389,7 @@ public class LiveActivity extends AppCompatActivity implements View.OnClickListe
 
                 case 13:// 初始化参观人数
                     String json = (String) msg.obj;
-                    Liveinfo liveinfo = null;
-                    try {
-                        liveinfo = new Gson().fromJson(json, Liveinfo.class);
-                    } catch (Exception e) {
-                    }
+                    Liveinfo liveinfo = Liveinfo.parse(json);
                     Liveinfo.ValueBean value1 = liveinfo == null ? null : liveinfo.getValue();
                     if (value1 != null) {
                         totalCountLive = value1.getTotalCount();

@@ -1,5 +1,8 @@
 package cn.com.belsalor.cms.live.bean;
 
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
+
 import java.util.List;
 
 /**
@@ -11,6 +14,15 @@ public class Liveinfo {
     private boolean Success;
     private String Message;
     private ValueBean Value;
+
+    /** The reply read from its JSON body; null for an empty body or one that is not this JSON. */
+    public static Liveinfo parse(String json) {
+        try {
+            return new Gson().fromJson(json, Liveinfo.class);
+        } catch (JsonParseException e) {
+            return null;
+        }
+    }
 
     public boolean isSuccess() {
         return Success;

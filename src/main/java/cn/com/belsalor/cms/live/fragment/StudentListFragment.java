@@ -15,8 +15,6 @@ import cn.com.belsalor.cms.live.adapter.studentListAdapter;
 import cn.com.belsalor.cms.live.bean.Liveinfo;
 import cn.com.belsalor.cms.net.BaseRequestParams;
 
-import com.google.gson.Gson;
-
 import java.util.ArrayList;
 
 import org.xutils.common.Callback;
@@ -49,11 +47,7 @@ public class StudentListFragment extends LazyLoadFragment {
                 // then dropped, which also ends the loop.
                 if (!ISLayout) {
                     String result = (String) msg.obj;
-                    Liveinfo liveinfo = null;
-                    try {
-                        liveinfo = new Gson().fromJson(result, Liveinfo.class);
-                    } catch (Exception e) {
-                    }
+                    Liveinfo liveinfo = Liveinfo.parse(result);
                     Liveinfo.ValueBean value = liveinfo == null ? null : liveinfo.getValue();
                     // If value is null, data keeps the list from the previous poll.
                     if (value != null)
