@@ -21,7 +21,6 @@ import com.google.gson.JsonObject;
 
 import cn.com.belsalor.cms.ContextPrivoter;
 import cn.com.belsalor.cms.R;
-import cn.com.belsalor.cms.constant.RequestUrlConstants;
 import cn.com.belsalor.cms.testutil.Session;
 import cn.com.belsalor.cms.testutil.TestServer;
 
@@ -90,6 +89,16 @@ public class LiveActivityTest {
 
     static void advance(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    /** Whether the viewer grid shows the name. */
+    static boolean lists(GridView grid, String name) {
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            if (name.equals(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString())) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static int viewRecords(int liveId) {
@@ -281,30 +290,19 @@ public class LiveActivityTest {
             advance(1000);
             return grid.getAdapter() != null && grid.getAdapter().getCount() > 0;
         });
-        String name = Session.prefs().getString("SP_USER_NAME");
-        boolean found = false;
-        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-            found |= name.equals(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString());
-        }
-        assertTrue(found);
+        assertTrue(lists(grid, Session.prefs().getString("SP_USER_NAME")));
 
         // a poll that fails on the network is sent again, so a viewer who comes later still shows
-        String url = RequestUrlConstants.SERVERURL;
-        RequestUrlConstants.SERVERURL = "http://127.0.0.1:9";
-        Session.idleFor(500);
-        advance(5000);
-        Session.idleFor(1000);
-        RequestUrlConstants.SERVERURL = url;
+        Session.networkDown(() -> {
+            Session.idleFor(500);
+            advance(5000);
+            Session.idleFor(1000);
+        });
         SERVER.data().insert("ViewRecords", "RecordID", Json.object("LiveID", 1, "UserID", 0, "Name", "新同学",
                 "LastSeen", System.currentTimeMillis()));
         Session.idleUntil(() -> {
             advance(1000);
-            for (int i = 0; i < grid.getAdapter().getCount(); i++) {
-                if ("新同学".equals(((TextView) grid.getAdapter().getView(i, null, grid)).getText().toString())) {
-                    return true;
-                }
-            }
-            return false;
+            return lists(grid, "新同学");
         });
 
         // a second live on now: the list tab switches the screen to it

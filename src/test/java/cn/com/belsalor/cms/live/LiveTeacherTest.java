@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 
 import cn.com.belsalor.cms.R;
-import cn.com.belsalor.cms.constant.RequestUrlConstants;
 import cn.com.belsalor.cms.model.ScheduleModel;
 import cn.com.belsalor.cms.ui.activity.TeacherCourseActivity;
 import cn.com.belsalor.cms.testutil.Session;
@@ -123,11 +122,10 @@ public class LiveTeacherTest {
         toast("恢复直播成功");
         assertFalse(live.get("IsPaused").getAsBoolean());
         // a pause that fails on the network says so and leaves the live running
-        String url = RequestUrlConstants.SERVERURL;
-        RequestUrlConstants.SERVERURL = "http://127.0.0.1:9";
-        suspend.performClick();
-        Session.idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
-        RequestUrlConstants.SERVERURL = url;
+        Session.networkDown(() -> {
+            suspend.performClick();
+            Session.idleUntil(() -> "网络请求失败".equals(ShadowToast.getTextOfLatestToast()));
+        });
         assertEquals("暂停直播", suspend.getText().toString());
 
         a.findViewById(R.id.cancel_live).performClick();

@@ -94,6 +94,22 @@ public final class Session {
         }
     }
 
+    /** A step of a test, which may throw. */
+    public interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step as if the network failed (SERVERURL at a closed local port), then puts SERVERURL back. */
+    public static void networkDown(Step step) throws Exception {
+        String url = RequestUrlConstants.SERVERURL;
+        RequestUrlConstants.SERVERURL = "http://127.0.0.1:9";
+        try {
+            step.run();
+        } finally {
+            RequestUrlConstants.SERVERURL = url;
+        }
+    }
+
     /** Runs the main looper for a while, for answers that change nothing a test can wait on. */
     public static void idleFor(long millis) throws InterruptedException {
         long end = System.currentTimeMillis() + millis;

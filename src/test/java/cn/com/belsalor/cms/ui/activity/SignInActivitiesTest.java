@@ -13,7 +13,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.PopupWindow;
 
 import cn.com.belsalor.cms.R;
-import cn.com.belsalor.cms.constant.RequestUrlConstants;
 import cn.com.belsalor.cms.db.bean.MessageModel;
 import cn.com.belsalor.cms.db.manager.MessageDBManager;
 import cn.com.belsalor.cms.event.LiveMessageEvent;
@@ -72,12 +71,11 @@ public class SignInActivitiesTest extends InteractTestBase {
         assertEquals(1, ((List<?>) signed.getSerializableExtra("StudentModelList")).size());
         assertEquals("已签到", text(start(StudentListActivity.class, signed), R.id.titleText));
         // a poll that fails on the network leaves the lists as the screen shows them
-        String url = RequestUrlConstants.SERVERURL;
-        RequestUrlConstants.SERVERURL = "http://127.0.0.1:9";
-        Session.idleFor(300);
-        advance(2000);
-        Session.idleFor(500);
-        RequestUrlConstants.SERVERURL = url;
+        Session.networkDown(() -> {
+            Session.idleFor(300);
+            advance(2000);
+            Session.idleFor(500);
+        });
         click(a, R.id.signedStudentListView);
         assertEquals(1, ((List<?>) shadowOf(a).getNextStartedActivity().getSerializableExtra("StudentModelList")).size());
 
